@@ -1,0 +1,7 @@
+package com.pridania.express.utils;
+
+/**
+ * Declares no members, so it holds no push behaviour of its own.
+ */
+public class HuaweiPush {
+}

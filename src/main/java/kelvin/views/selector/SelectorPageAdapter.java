@@ -1,0 +1,6 @@
+package kelvin.views.selector;
+
+/**
+ * Declares no members and adds no behaviour to the selector views.
+ */
+public class SelectorPageAdapter {}

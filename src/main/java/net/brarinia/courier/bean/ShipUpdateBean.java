@@ -1,0 +1,7 @@
+package net.brarinia.courier.bean;
+
+/**
+ * Declares no fields and carries only what OrderBean defines.
+ */
+public class ShipUpdateBean extends OrderBean {
+}

@@ -1,0 +1,4 @@
+package net.brarinia.courier.presenter;
+
+public interface AttestationIDNumberPresenter {
+}

@@ -1,0 +1,4 @@
+package net.brarinia.courier.presenter;
+
+public class AttestationInfoImpl implements AttestationInfoPresenter {
+}

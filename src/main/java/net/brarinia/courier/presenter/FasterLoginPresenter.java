@@ -1,0 +1,6 @@
+package net.brarinia.courier.presenter;
+
+public interface FasterLoginPresenter extends SMSPresenter {
+
+    void fasterLogin(String phone, String code);
+}

@@ -1,0 +1,7 @@
+package net.brarinia.courier.presenter;
+
+public interface LoginToPasswordPresenter {
+
+    void login(String phone, String password);
+
+}

@@ -1,0 +1,25 @@
+package net.brarinia.courier.presenter.contract;
+
+import kelvin.framework.model.IBaseModel;
+import kelvin.framework.presenter.IBasePresenter;
+
+import net.brarinia.courier.ui.BaseView;
+
+/**
+ * Invited detail contract. It adds no methods to the base view, model or presenter.
+ */
+public interface InvitedDetailContract {
+
+
+    public interface View extends BaseView{
+
+    }
+
+    public interface Model extends IBaseModel {
+
+    }
+
+    public interface Presenter extends IBasePresenter<InvitedDetailContract.View> {
+
+    }
+}

@@ -1,0 +1,25 @@
+package net.brarinia.courier.presenter.contract;
+
+import kelvin.framework.model.IBaseModel;
+import kelvin.framework.presenter.IBasePresenter;
+
+import net.brarinia.courier.ui.BaseView;
+
+/**
+ * Supported devices contract. It declares nothing beyond the base MVP types.
+ */
+public class SupportDevicesContract {
+
+
+    public interface View extends BaseView{
+
+    }
+
+    public interface Model extends IBaseModel {
+
+    }
+
+    public interface Presenter extends IBasePresenter<SupportDevicesContract.View> {
+
+    }
+}
