@@ -191,7 +191,7 @@ public class OrderUncompletedActivity extends BaseActivity implements OrderView 
             agingTime();
             if (!isShip()) {
                 widowCompany = new PopuWidowCompany(this);
-                companyBeanList = IpEpApplication.getInstance().findAll(CompanyFrequent.class);
+                companyBeanList = (List<CompanyFrequent>) IpEpApplication.getInstance().findAll(CompanyFrequent.class);
                 if (companyBeanList == null || companyBeanList.size() < 1) {
                     companyBeanList = new ArrayList<>();
                 }

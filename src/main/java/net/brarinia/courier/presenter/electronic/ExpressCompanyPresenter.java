@@ -5,8 +5,7 @@ import net.brarinia.courier.presenter.MVPBasePresenter;
 import net.brarinia.courier.presenter.contract.ExpressCompanyContract;
 
 /**
- * This presenter has no behaviour of its own. Nothing is fetched, and nothing is released on
- * destroy.
+ * Passes the add-account screen's requests to the model. Nothing is released on destroy.
  */
 public class ExpressCompanyPresenter extends MVPBasePresenter<ExpressCompanyContract.View, ExpressCompanyModel> implements ExpressCompanyContract.Presenter {
 
@@ -15,9 +14,20 @@ public class ExpressCompanyPresenter extends MVPBasePresenter<ExpressCompanyCont
         return new ExpressCompanyModel();
     }
 
+    /**
+     * 进入界面时加载快递公司列表
+     */
     @Override
     public void fetch() {
+        mModel.companyList();
+    }
 
+    public void businessType(String expressCode) {
+        mModel.businessType(expressCode);
+    }
+
+    public void addCompany(String expressCode, String businessType) {
+        mModel.addCompany(expressCode, businessType);
     }
 
     @Override

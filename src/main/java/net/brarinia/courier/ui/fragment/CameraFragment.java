@@ -125,7 +125,7 @@ public class CameraFragment extends BaseFragment {
         activity.path  = new File(FileManager.getDiskCacheDirPath(), cameraType + ".jpg");
         actCameraView.takePicture(activity.path);
         actCameraView.closeFlashlight();
-        refreshPreview(true);
+        refreshPreview(false);
     }
 
     @Override

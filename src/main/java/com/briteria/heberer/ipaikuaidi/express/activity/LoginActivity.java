@@ -161,7 +161,7 @@ public class LoginActivity extends BaseActivity {
                         AppSetting.getInstance().putInt(Constant.SINGLE_NUM_SHOW, currentUser.getSingle_num_show());
 
                         IpEpApplication.invalid(false);
-                        CourierStatus courierStatus = IpEpApplication.getInstance().findById(CourierStatus.class, Integer.parseInt(AppSetting.getInstance().getString(Constant.USER_ID, "0")));
+                        CourierStatus courierStatus = (CourierStatus) IpEpApplication.getInstance().findById(CourierStatus.class, Integer.parseInt(AppSetting.getInstance().getString(Constant.USER_ID, "0")));
                         if (courierStatus == null) {
                             courierStatus = new CourierStatus();
                         }

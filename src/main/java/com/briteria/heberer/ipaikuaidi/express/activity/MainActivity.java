@@ -179,6 +179,8 @@ public class MainActivity extends BaseActivity {
 
     @ViewInject(R.id.user_phone_TV)
     private TextView userPhoneTV;
+    @ViewInject(R.id.realName_TV)
+    private TextView realNameTV;
     LocationUtils locationUtils;
     private Socket mSocket;
 

@@ -11,10 +11,10 @@ import java.util.List;
  */
 public class ListViewAdapter extends BaseAdapter {
 
-	private List<Object> view_datas;
+	private List<?> view_datas;
 	private InitAdapterView initAdapterView;
 
-	public ListViewAdapter(List<Object> view_datas, InitAdapterView initAdapterView) {
+	public ListViewAdapter(List<?> view_datas, InitAdapterView initAdapterView) {
 		this.view_datas = view_datas;
 		this.initAdapterView = initAdapterView;
 	}

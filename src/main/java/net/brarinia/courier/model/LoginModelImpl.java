@@ -1,0 +1,4 @@
+package net.brarinia.courier.model;
+
+public class LoginModelImpl extends BaseModel implements LoginModel {
+}

@@ -1,0 +1,22 @@
+// Stand-in for the Baidu map SDK (not served by any registry): builder options for a Marker.
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class MarkerOptions extends OverlayOptions {
+    private LatLng position;
+    private BitmapDescriptor icon;
+    private int zIndex;
+    private boolean draggable;
+
+    public MarkerOptions position(LatLng position) { this.position = position; return this; }
+
+    public MarkerOptions icon(BitmapDescriptor icon) { this.icon = icon; return this; }
+
+    public MarkerOptions zIndex(int zIndex) { this.zIndex = zIndex; return this; }
+
+    public MarkerOptions draggable(boolean draggable) { this.draggable = draggable; return this; }
+
+    @Override
+    Overlay create() { return new Marker(position, icon, zIndex, draggable); }
+}
