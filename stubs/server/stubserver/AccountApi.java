@@ -126,10 +126,16 @@ public class AccountApi {
         String code = r.str("code", "sms_code");
         if (st.byPhone(phone) != null) throw new ApiException(Codes.PHONE_TAKEN, "该手机号已注册,请直接登录");
         st.checkSms(phone, REGISTER, code, true);
+        Store.Account a = create(phone, pwd, r.opt("invite_id"));
+        return StubServer.answer("注册成功", Json.obj("user_id", a.id, "phone", a.phone));
+    }
+
+    /** A new account; an invite id (the inviter's user id, from the share page) credits the inviter. */
+    Store.Account create(String phone, String pwd, String inviteId) {
         Store.Account a = st.createAccount(phone, pwd);
-        if (r.has("invite_id")) {
+        if (inviteId != null) {
             try {
-                Store.Account inviter = st.byId(Integer.parseInt(r.opt("invite_id")));
+                Store.Account inviter = st.byId(Integer.parseInt(inviteId));
                 if (inviter != null) {
                     a.invitedBy = inviter.id;
                     s.wallet.credit(inviter, RECOMMEND_REWARD, "邀请奖励", "邀请 " + a.phone.substring(0, 3) + "****" + a.phone.substring(7));
@@ -138,7 +144,7 @@ public class AccountApi {
             }
         }
         s.misc.add(a.id, "欢迎加入", "注册成功, 完成快递员认证后即可接单。", "");
-        return StubServer.answer("注册成功", Json.obj("user_id", a.id, "phone", a.phone));
+        return a;
     }
 
     Object loginPassword(Req r) {

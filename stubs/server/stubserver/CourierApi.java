@@ -97,15 +97,15 @@ public class CourierApi {
         String expressCode = r.str("express_code");
         String jobNo = r.opt("job_no", "");
         String tel = r.opt("tel", "");
-        int branchId = r.integer("branch_id");
+        int branchId = r.integer("branch_id", 0); // the branch is optional in the app
         if (name.length() < 2 || name.length() > 20) throw new ApiException(Codes.BAD_PARAM, "请填写真实姓名");
         if (!idCardValid(id)) throw new ApiException(Codes.BAD_PARAM, "身份证号不正确");
         Catalog.Region d = Catalog.district(districtCode);
         if (d == null) throw new ApiException(Codes.BAD_PARAM, "未知的地区");
         Catalog.Express e = Catalog.express(expressCode);
         if (e == null) throw new ApiException(Codes.BAD_PARAM, "未知的快递公司");
-        Catalog.ExpressBranch b = Catalog.branch(branchId);
-        if (b == null || !b.expressCode.equals(expressCode) || !String.valueOf(b.districtCode).equals(districtCode))
+        Catalog.ExpressBranch b = branchId == 0 ? null : Catalog.branch(branchId);
+        if (branchId != 0 && (b == null || !b.expressCode.equals(expressCode) || !String.valueOf(b.districtCode).equals(districtCode)))
             throw new ApiException(Codes.BAD_PARAM, "网点不属于所选快递公司和地区");
         if (!tel.isEmpty() && !tel.matches("[0-9\\-]{7,20}")) throw new ApiException(Codes.BAD_PARAM, "联系电话格式不正确");
         synchronized (st) {
@@ -122,8 +122,8 @@ public class CourierApi {
             a.expressName = e.name;
             a.jobNo = jobNo;
             a.tel = tel;
-            a.branchId = String.valueOf(b.id);
-            a.branchName = b.name;
+            a.branchId = b == null ? "" : String.valueOf(b.id);
+            a.branchName = b == null ? "" : b.name;
         }
         return StubServer.answer("资料已保存", null);
     }

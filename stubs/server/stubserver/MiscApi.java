@@ -113,7 +113,7 @@ public class MiscApi {
                 Message m = l.get(i);
                 String url = m.url.isEmpty() ? s.httpUrl() + "/web/message.html?message_id=" + m.id : m.url;
                 items.add(Json.obj("message_id", m.id, "title", m.title, "content", m.content, "url", url,
-                        "img_url", "message.png", "is_readed", isRead(m, r.account) ? 1 : 0, "send_time", m.time / 1000));
+                        "img_url", "", "is_readed", isRead(m, r.account) ? 1 : 0, "send_time", m.time / 1000));
             }
         }
         return Json.obj("items", items);
@@ -175,6 +175,8 @@ public class MiscApi {
     Object version(Req r) {
         int code = r.integer("version_code");
         int status = code < minCode ? 2 : code < latestCode ? 1 : 0;
+        // nothing to update: no data (the app shows no dialog)
+        if (status == 0) return StubServer.answer("已是最新版本", null);
         return Json.obj("status", status, "version_code", latestCode, "version_name", latestName,
                 "title", status == 0 ? "已是最新版本" : "发现新版本 " + latestName,
                 "description", status == 0 ? "" : latestDescription,

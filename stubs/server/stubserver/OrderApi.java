@@ -176,7 +176,8 @@ public class OrderApi {
 
     Map<String, Object> push(Orders.Order o) {
         Map<String, Object> m = base(o, null);
-        m.put("assign_expire_time", o.assignExpire / 1000);
+        // seconds left to answer (the app counts down from its own clock: WhenCountdownChronome)
+        m.put("assign_expire_time", Math.max(0, (o.assignExpire - st.now()) / 1000));
         return m;
     }
 
@@ -188,7 +189,8 @@ public class OrderApi {
         m.put("shipping_price", AccountApi.yuan(o.shippingPrice));
         m.put("overtime", Json.obj("warn_time", WARN_S, "expire_time", EXPIRE_MIN, "expire_template", "{{#expire_time}}后超时"));
         m.put("postage", Json.obj("first", AccountApi.yuan(o.firstPrice), "extra", AccountApi.yuan(o.extraPrice),
-                "weight", Math.max(0, Math.ceil(o.weight) - 1)));
+                // the charged weight (started kg): the receipts show 续重(weight-1 kg) at extra × (weight-1)
+                "weight", Math.ceil(o.weight)));
         m.put("reserve_end", (o.acceptTime + EXPIRE_MIN * 60_000L) / 1000);
         m.put("consume_time", o.collectTime > 0 ? ((o.collectTime - o.acceptTime) / 60_000) + "分钟" : "");
         return m;

@@ -140,7 +140,9 @@ public class Orders {
             orders.put(id, o);
         }
         for (Store.Account a : couriersNear(o)) {
-            String json = Json.write(s.orderApi.near(o, a.locationTime > 0 ? new double[]{a.lng, a.lat} : null));
+            // the express program reads the order in its own form (OrderBean)
+            String json = Json.write(s.express.isExpress(a) ? s.express.orders.order(o)
+                    : s.orderApi.near(o, a.locationTime > 0 ? new double[]{a.lng, a.lat} : null));
             if (s.socket.callFunction(String.valueOf(a.id), json, 0) > 0) o.offeredTo.add(a.id);
         }
         return o;

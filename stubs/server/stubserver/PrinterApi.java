@@ -1,8 +1,12 @@
 /*
- * Stub backend (a stand-in for the product's server): Bluetooth printers and e-waybills. Each
- * courier has one e-waybill account per express company; it is authorised through the web page
- * /web/surface_auth.html (the address the app opens with user_id, surface_id, surface_type), then
- * configured with a branch (which holds a stock of waybill numbers) and a print template. Printing
+ * Stub backend (a stand-in for the product's server): Bluetooth printers and e-waybills. A courier
+ * adds e-waybill accounts, at most one per express company, each with a business type
+ * (/courier/surface/company, /business, /add); an account is authorised through the web page
+ * /web/surface_auth.html (the address the app opens with user_id, surface_id, surface_type), which
+ * ends on /web/surface_auth_result.html?auth_result=1 (or 0 with the reason), then configured with a
+ * branch (which holds a stock of waybill numbers) and a print template. is_status of an account: 0
+ * not authorised, 2 authorised, 1 configured. Deleting removes the account from the list (orders
+ * printed with it can still be reprinted). Printing
  * a waybill for a picked-up order takes a number from the branch, ships the order, and answers the
  * CPCL commands for the label; a reprint (surface 0) gives the same label again.
  */
@@ -16,20 +20,24 @@ import java.util.Map;
 public class PrinterApi {
     /** Waybill numbers a branch gives an authorised account. */
     public static final int BRANCH_STOCK = 50;
+    /** Business types an account can be opened with: [business_type, business_name]. */
+    static final String[][] BUSINESS_TYPES = {{"1", "标准快递"}, {"2", "经济快递"}};
 
     static final class Surface {
         final int id, userId;
-        final String expressCode;
+        final String expressCode, businessType;
+        boolean deleted;
         String surfaceType = "";   // typeid once authorised
         boolean authorised;
         long expire;
         int branchId, templateId;
         int allocated = BRANCH_STOCK, printed, cancelled;
 
-        Surface(int id, int userId, String expressCode) {
+        Surface(int id, int userId, String expressCode, String businessType) {
             this.id = id;
             this.userId = userId;
             this.expressCode = expressCode;
+            this.businessType = businessType;
         }
 
         boolean configured() {
@@ -52,6 +60,9 @@ public class PrinterApi {
         s.user("/courier/printer/devices", this::devices);
         s.user("/courier/printer/company", this::printerCompany);
         s.user("/courier/printer/waybill", this::waybill);
+        s.user("/courier/surface/company", this::companies);
+        s.user("/courier/surface/business", this::business);
+        s.user("/courier/surface/add", this::add);
         s.user("/courier/surface/list", this::list);
         s.user("/courier/surface/del", this::del);
         s.user("/courier/surface/type", this::types);
@@ -61,20 +72,53 @@ public class PrinterApi {
         s.user("/courier/surface/save", this::save);
     }
 
-    /** The courier's e-waybill accounts, one per express company (made on first use). */
+    /** The courier's e-waybill accounts that are not deleted, oldest first. */
     List<Surface> of(Store.Account a) {
+        List<Surface> l = new ArrayList<>();
         synchronized (st) {
-            return surfaces.computeIfAbsent(a.id, k -> {
-                List<Surface> l = new ArrayList<>();
-                for (Catalog.Express e : Catalog.EXPRESS) l.add(new Surface(st.nextId(), a.id, e.code));
-                return l;
-            });
+            for (Surface x : surfaces.getOrDefault(a.id, new ArrayList<>())) if (!x.deleted) l.add(x);
         }
+        return l;
     }
 
     Surface surface(Store.Account a, int id) {
         for (Surface x : of(a)) if (x.id == id) return x;
         throw new ApiException(Codes.BAD_PARAM, "电子面单账号不存在");
+    }
+
+    /** Express companies the courier has no account with yet (ExpressCompanyListRequest). */
+    Object companies(Req r) {
+        List<Object> items = new ArrayList<>();
+        for (Catalog.Express e : Catalog.EXPRESS) {
+            boolean has = false;
+            for (Surface x : of(r.account)) has |= x.expressCode.equals(e.code);
+            if (!has) items.add(Json.obj("code", e.code, "ename", e.name, "logo", e.logo));
+        }
+        return Json.obj("items", items);
+    }
+
+    Object business(Req r) {
+        if (Catalog.express(r.opt("express_code")) == null) throw new ApiException(Codes.BAD_PARAM, "快递公司不存在");
+        List<Object> list = new ArrayList<>();
+        for (String[] b : BUSINESS_TYPES) list.add(Json.obj("business_type", b[0], "business_name", b[1]));
+        return list;
+    }
+
+    Object add(Req r) {
+        Catalog.Express e = Catalog.express(r.opt("express_code"));
+        if (e == null) throw new ApiException(Codes.BAD_PARAM, "快递公司不存在");
+        String type = r.opt("business_type");
+        boolean typeOk = false;
+        for (String[] b : BUSINESS_TYPES) typeOk |= b[0].equals(type);
+        if (!typeOk) throw new ApiException(Codes.BAD_PARAM, "业务类型不正确");
+        Surface x;
+        synchronized (st) {
+            for (Surface y : of(r.account))
+                if (y.expressCode.equals(e.code)) throw new ApiException(Codes.BAD_PARAM, "已添加该快递公司的电子面单账号");
+            x = new Surface(st.nextId(), r.account.id, e.code, type);
+            surfaces.computeIfAbsent(r.account.id, k -> new ArrayList<>()).add(x);
+        }
+        return StubServer.answer("添加成功", template(x));
     }
 
     String authUrl() {
@@ -94,7 +138,7 @@ public class PrinterApi {
         return Json.obj("express_logo", e.logo, "name", e.name, "userauthurl", authUrl(), "surface_id", x.id,
                 "user_id", x.userId, "express_code", x.expressCode, "surface_express", x.expressCode,
                 "surface_type", x.surfaceType, "expire_time", x.expire / 1000, "isSetup", x.authorised,
-                "is_status", x.configured() ? 1 : 0);
+                "is_status", x.configured() ? 1 : x.authorised ? 2 : 0);
     }
 
     Object list(Req r) {
@@ -103,7 +147,7 @@ public class PrinterApi {
         return list;
     }
 
-    /** Cancels the authorisation and configuration of the given accounts. */
+    /** Deletes the given accounts (they stay known to the orders printed with them). */
     Object del(Req r) {
         Object parsed;
         try {
@@ -123,12 +167,7 @@ public class PrinterApi {
             hit.add(surface(r.account, id));
         }
         synchronized (st) {
-            for (Surface x : hit) {
-                x.authorised = false;
-                x.surfaceType = "";
-                x.branchId = 0;
-                x.templateId = 0;
-            }
+            for (Surface x : hit) x.deleted = true;
         }
         return StubServer.answer("已删除", null);
     }
@@ -247,7 +286,9 @@ public class PrinterApi {
         Surface x;
         if (surfaceId == 0) {
             if (o.surfaceId == 0) throw new ApiException(Codes.ORDER_STATE, "该订单没有电子面单");
-            x = surface(r.account, o.surfaceId);
+            x = null;
+            for (Surface y : surfaces.getOrDefault(r.account.id, new ArrayList<>())) if (y.id == o.surfaceId) x = y;
+            if (x == null) throw new ApiException(Codes.ORDER_STATE, "该订单没有电子面单");
         } else {
             x = surface(r.account, surfaceId);
             if (!x.configured()) throw new ApiException(Codes.ATTESTATION_STATE, "请先配置电子面单网点和模板");

@@ -91,7 +91,11 @@ public class SocketHub {
             List<String> ids = new ArrayList<>();
             Object raw = data.size() > 1 ? data.get(1) : null;
             if (raw instanceof Collection) for (Object o : (Collection<?>) raw) ids.add(idString(o));
-            else if (raw != null) ids.add(idString(raw));
+            else if (raw instanceof String && ((String) raw).startsWith("[")) {
+                // Android's org.json writes a java.util.List argument as its toString(): "[1, 2]"
+                for (String id : ((String) raw).replaceAll("[\\[\\]\\s]", "").split(","))
+                    if (!id.isEmpty()) ids.add(id);
+            } else if (raw != null) ids.add(idString(raw));
             boolean open = Boolean.TRUE.equals(orderStatusQuery.apply(userId, ids));
             client.sendEvent(ORDER_STATUS, open);
             sent.add(new Sent(userId, ORDER_STATUS, new Object[]{open}));

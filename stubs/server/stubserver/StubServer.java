@@ -4,9 +4,11 @@
  * see SocketHub) on 127.0.0.1 only, with in-memory state (Store). Every API answer is the envelope
  * {"code":200,"msg":"...","time":<epoch s>,"data":...}; a request whose "signature" query parameter
  * does not match the client's signing rule (kelvin.framework.utils.Signature) is refused.
+ * The express program's API (/express/...) has its own envelope and rules: see ExpressApi.
  * Also serves /debug/sms?phone=... (last SMS code), simple web pages and generated images.
  *
- * Alone: java -cp /tmp/server-out:$(cat /tmp/cp.txt) stubserver.StubServer [httpPort [socketPort]]
+ * Alone (README "Run the stub server alone"): mvn -q -B compile dependency:build-classpath
+ *   -Dmdep.outputFile=target/cp.txt -Dmdep.includeScope=runtime && java -cp target/classes:$(cat target/cp.txt) stubserver.StubServer [httpPort [socketPort]]
  * In tests: new StubServer().start(0, 0) and use httpUrl()/socketUrl() and the test hooks.
  */
 package stubserver;
@@ -83,6 +85,8 @@ public class StubServer {
     final OrderApi orderApi;
     final PrinterApi printer;
     final CourierApi courierApi;
+    /** The express program's API (/express/...). */
+    public final ExpressApi express;
 
     public StubServer() {
         accountApi = new AccountApi(this);
@@ -93,6 +97,8 @@ public class StubServer {
         orderApi = new OrderApi(this, orders);
         printer = new PrinterApi(this, orders);
         courierApi = new CourierApi(this);
+        express = new ExpressApi(this);
+        express.routes();
         accountApi.routes();
         courierApi.routes();
         orderApi.routes();
@@ -220,6 +226,25 @@ public class StubServer {
         orders.assign(orders.mine(orderId, null), a);
     }
 
+    /**
+     * The courier of this phone has brought the order this far through the order rules: "accept"
+     * (grabbed), "take" (picked up: 2 kg, the sender's code) or "shiped" (waybill no. returned:
+     * the courier's company, "WB" + 10 digits of the order id).
+     */
+    public Orders.Order courierProgress(String phone, int orderId, String upTo) {
+        Store.Account a = store.byPhone(phone);
+        if (a == null) throw new IllegalArgumentException("no account for " + phone);
+        Orders.Order o = orders.accept(a, orderId);
+        if (!upTo.equals("accept")) orders.take(a, orderId, 2, o.pickupCode, 0, new ArrayList<>());
+        if (upTo.equals("shiped")) orders.deliver(a, orderId, a.expressCode, String.format("WB%010d", orderId));
+        return o;
+    }
+
+    /** Test hook: the order engine (accept, take, deliver orders as a courier would). */
+    public Orders orders() {
+        return orders;
+    }
+
     /** Sender side: cancels an order (emits userClose or close to the couriers concerned). */
     public void cancelOrder(int orderId, String reason) {
         orders.cancel(orders.mine(orderId, null), reason);
@@ -230,6 +255,20 @@ public class StubServer {
         Store.Account a = phone == null ? null : store.byPhone(phone);
         if (phone != null && a == null) throw new IllegalArgumentException("no account for " + phone);
         misc.add(a == null ? 0 : a.id, title, content, url);
+    }
+
+    /** Someone registers through the share page of the courier of inviterPhone (register with invite_id). */
+    public Store.Account invite(String inviterPhone, String phone) {
+        Store.Account inviter = store.byPhone(inviterPhone);
+        if (inviter == null) throw new IllegalArgumentException("no account for " + inviterPhone);
+        return accountApi.create(phone, null, String.valueOf(inviter.id));
+    }
+
+    /** Feedback received so far: [user id, content] each. */
+    public List<String[]> feedback() {
+        synchronized (misc.feedback) {
+            return new ArrayList<>(misc.feedback);
+        }
     }
 
     /** Shows an advert between two times (ms). */
@@ -247,6 +286,13 @@ public class StubServer {
     /** Order income stays pending (not withdrawable) this long; 0 = at once (default). */
     public void setSettleDelay(long ms) {
         wallet.settleMs = ms;
+    }
+
+    /** How many e-waybill accounts the courier of this phone has (not deleted). */
+    public int waybillAccounts(String phone) {
+        Store.Account a = store.byPhone(phone);
+        if (a == null) throw new IllegalArgumentException("no account for " + phone);
+        return printer.of(a).size();
     }
 
     /** Adds money to a courier's wallet with a statement line (e.g. a reward). */
@@ -269,6 +315,7 @@ public class StubServer {
                 type = page.type;
                 body = page.body;
                 status = page.status;
+                if (page.location != null) ex.getResponseHeaders().set("Location", page.location);
             } else {
                 body = api(ex, path).getBytes(StandardCharsets.UTF_8);
             }
@@ -288,7 +335,9 @@ public class StubServer {
         Req r = new Req(ex.getRequestMethod(), path, ex.getRequestURI().getRawQuery(),
                 ex.getRequestHeaders().getFirst("Content-Type"), ex.getRequestBody());
         String out;
-        try {
+        if (path.equals("/kuaidi100/query")) out = express.book.kuaidi100(r); // the outside tracking service
+        else if (path.startsWith("/express/")) out = express.serve(r);
+        else try {
             Object result = dispatch(r);
             if (result instanceof Answer) out = envelope(Codes.OK, ((Answer) result).msg, ((Answer) result).data);
             else out = envelope(Codes.OK, "成功", result);

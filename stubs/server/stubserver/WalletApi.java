@@ -148,7 +148,9 @@ public class WalletApi {
         List<Object> list = new ArrayList<>();
         synchronized (st) {
             for (Card c : cards.getOrDefault(r.account.id, new ArrayList<>())) list.add(card(c));
-            return Json.obj("card_lists", list, "card_num", String.valueOf(list.size()), "alipay", alipayJson(alipay.get(r.account.id)));
+            // unbound: an empty account (no nick_name), which the app reads as "not bound"
+            Map<String, Object> ali = alipayJson(alipay.get(r.account.id));
+            return Json.obj("card_lists", list, "card_num", String.valueOf(list.size()), "alipay", ali == null ? Json.obj() : ali);
         }
     }
 

@@ -22,6 +22,8 @@ public class Web {
         final int status;
         final String type;
         final byte[] body;
+        /** Where a redirect (302) points, else null. */
+        String location;
 
         Page(int status, String type, byte[] body) {
             this.status = status;
@@ -34,7 +36,11 @@ public class Web {
             "guide", new String[]{"新手指南", "接单: 上线后在附近订单中抢单或接受指派订单; 上门取件时称重、收取包装费并核对取件码; 取件后填写运单号或打印电子面单发货。"},
             "legal", new String[]{"用户协议", "使用本应用即表示您同意遵守平台的快递员服务规范, 妥善保管寄件人信息, 按约定时间上门取件。"},
             "surface_help", new String[]{"电子面单开通帮助", "在快递公司网点开通电子面单账号后, 在模板管理中授权并选择网点与模板即可打印。"},
-            "withdraw", new String[]{"提现常见问题", "提现需先设置支付密码; 可提现到已绑定的支付宝或银行卡; 每笔提现会记入钱包明细。"});
+            "withdraw", new String[]{"提现常见问题", "提现需先设置支付密码; 可提现到已绑定的支付宝或银行卡; 每笔提现会记入钱包明细。"},
+            // express program (ApiUrl of com.briteria...express)
+            "clauses", new String[]{"法律条款", "使用本应用即表示您同意遵守平台的快递员服务规范, 妥善保管寄件人信息, 按约定时间上门取件。"},
+            "reward", new String[]{"奖励规则", "按时取件可得时效奖励; 每天首次分享应用奖励 1 元; 邀请快递员注册成功奖励 3 元。"},
+            "opguide", new String[]{"操作指南", "上线后在首页抢单; 取件时填写取件码、重量和运单号; 完成的订单收入记入钱包。"});
 
     private final StubServer server;
     private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
@@ -64,8 +70,24 @@ public class Web {
             return new Page(200, uploadTypes.get(name), b);
         }
         if (path.startsWith("/img/")) return new Page(200, "image/png", image(path.substring(5)));
-        if (path.startsWith("/download/"))  // no app packages are published by this stand-in
-            return new Page(404, "text/plain;charset=utf-8", "没有可下载的安装包".getBytes(StandardCharsets.UTF_8));
+        if (path.startsWith("/download/express-")) {
+            byte[] apk = server.express.info.apk(path.substring(10));
+            if (apk == null) return new Page(404, "text/plain;charset=utf-8", "没有可下载的安装包".getBytes(StandardCharsets.UTF_8));
+            return new Page(200, "application/vnd.android.package-archive", apk);
+        }
+        if (path.startsWith("/download/")) {
+            // the package of the latest version (MiscApi.version names it): a zip naming its version
+            int code = server.misc.latestCode;
+            if (code == 0 || !path.equals("/download/courier-" + code + ".apk"))
+                return new Page(404, "text/plain;charset=utf-8", "没有可下载的安装包".getBytes(StandardCharsets.UTF_8));
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bos)) {
+                zip.putNextEntry(new java.util.zip.ZipEntry("assets/version.txt"));
+                zip.write(("versionCode=" + code + "\nversionName=" + server.misc.latestName + "\n").getBytes(StandardCharsets.UTF_8));
+                zip.closeEntry();
+            }
+            return new Page(200, "application/vnd.android.package-archive", bos.toByteArray());
+        }
         if (path.startsWith("/web/")) {
             String name = path.substring(5);
             String key = name.replaceAll("\\.html?$", "");
@@ -74,9 +96,22 @@ public class Web {
             Map<String, String> q = new java.util.HashMap<>();
             for (String[] kv : Req.parseUrlEncoded(rawQuery)) q.put(kv[0], kv[1]);
             if (key.equals("surface_auth")) {
-                // the e-waybill authorisation page: opening it with the account's ids authorises it
+                // the e-waybill authorisation page: opening it with the account's ids authorises it and
+                // ends on the result page, whose auth_result (1 or 0) the app reads
                 String err = server.printer.authorise(q.get("user_id"), q.get("surface_id"), q.get("surface_type"));
-                return html(err == null ? "授权成功" : "授权失败", err == null ? "电子面单账号已授权, 请返回应用配置网点和模板。" : err);
+                Page p = new Page(302, "text/html;charset=utf-8", new byte[0]);
+                p.location = server.httpUrl() + "/web/surface_auth_result.html?auth_result=" + (err == null ? 1 : 0)
+                        + "&surface_id=" + java.net.URLEncoder.encode(String.valueOf(q.get("surface_id")), "UTF-8")
+                        + (err == null ? "" : "&msg=" + java.net.URLEncoder.encode(err, "UTF-8"));
+                return p;
+            }
+            if (key.equals("surface_auth_result")) {
+                boolean ok = "1".equals(q.get("auth_result"));
+                return html(ok ? "授权成功" : "授权失败", ok ? "电子面单账号已授权, 请返回应用配置网点和模板。" : q.getOrDefault("msg", ""));
+            }
+            if (key.equals("check_ins")) {
+                String[] c = server.express.info.checkIn(q.get("user_id"), q.get("token"));
+                return html(c[0], c[1]);
             }
             if (key.equals("message")) {
                 String text = null;
@@ -90,9 +125,13 @@ public class Web {
             String id = "";
             for (String[] kv : Req.parseUrlEncoded(rawQuery)) if (kv[0].equals("user_id")) id = kv[1];
             Store.Account a = id.matches("\\d+") ? server.store.byId(Integer.parseInt(id)) : null;
-            if (key.startsWith("share") || key.startsWith("order")) {
+            if (key.startsWith("share") || key.startsWith("order") || key.equals("invite")) {
+                if (a == null && id.isEmpty() && key.startsWith("share"))
+                    return html("阿拉递快递员", "加入阿拉递, 抢单收件, 多劳多得。"); // the app's own share page (Constant.SHAREURL)
                 if (a == null) return html("页面不存在", "没有这位快递员。");
                 String who = a.realname.isEmpty() ? "快递员" + a.id : a.realname;
+                if (key.equals("invite"))
+                    return html("推广中心", who + " 的邀请链接: " + server.express.info.shareLink(a) + " 邀请快递员注册成功奖励 3 元。");
                 return key.startsWith("share")
                         ? html("邀请有礼", who + " 邀请您寄快递, 注册即得优惠券。")
                         : html("在线下单", "寄件请找 " + who + (a.expressName.isEmpty() ? "" : " (" + a.expressName + ")") + ", 下单后快递员会上门取件。");

@@ -42,9 +42,23 @@ public class CourierStart {
         Screens.print(startup);
         // the first run shows the guide; its button leads on
         if (startup.findViewById(R.id.fraGuideBoot_experience_BT) != null) {
-            startup.findViewById(R.id.fraGuideBoot_experience_BT).performClick();
+            Screens.tap(startup.findViewById(R.id.fraGuideBoot_experience_BT));
             Screens.idle();
         }
+        Activity screen;
+        while ((screen = Screens.next()) != null) Screens.print(screen);
+    }
+
+    /** A later start with a stored session (logged in before against the stub server): StartupActivity → MainActivity. */
+    @Test
+    public void startLoggedIn() {
+        Screens.signIn("13700000001");
+        while (Screens.next() != null) {
+            // screens of the sign-in itself
+        }
+        Activity startup = Robolectric.buildActivity(StartupActivity.class).setup().get();
+        Screens.print(startup);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1100, java.util.concurrent.TimeUnit.MILLISECONDS);
         Activity screen;
         while ((screen = Screens.next()) != null) Screens.print(screen);
     }

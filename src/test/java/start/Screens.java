@@ -37,19 +37,59 @@ public final class Screens {
     private Screens() {
     }
 
-    /** Starts the in-process stub server on free loopback ports and points the app at it. */
+    /**
+     * Starts the in-process stub server on free loopback ports and points the app at it. The
+     * socket.io port is -Dipaikuaidi.socketPort if given, else 3000 when free (the express program
+     * always connects to ipaikuaidi.host + ":3000"), else any free port (then only the courier
+     * program reaches the socket: see expressSocket()).
+     */
     public static synchronized StubServer server() {
         if (server == null) {
-            server = new StubServer();
+            Integer port = Integer.getInteger("ipaikuaidi.socketPort");
+            StubServer first = new StubServer();
             try {
-                server.start(0, Integer.getInteger("ipaikuaidi.socketPort", 0));
+                server = first.start(0, port != null ? port : EXPRESS_SOCKET_PORT);
             } catch (Exception e) {
-                throw new IllegalStateException(e);
+                first.stop();
+                if (port != null) throw new IllegalStateException(e);
+                try {
+                    server = new StubServer().start(0, 0);
+                } catch (Exception e2) {
+                    throw new IllegalStateException(e2);
+                }
             }
             System.setProperty("ipaikuaidi.server", server.httpUrl());
             System.setProperty("ipaikuaidi.socket", server.socketUrl());
+            // the express program's server host (Constant.SERVERS_IP): the stub server's loopback address
+            System.setProperty("ipaikuaidi.host", "http://127.0.0.1");
         }
         return server;
+    }
+
+    /** The socket.io port the express program appends to its host. */
+    public static final int EXPRESS_SOCKET_PORT = 3000;
+
+    /** Whether the express program's socket (host + ":3000") reaches this stub server. */
+    public static boolean expressSocket() {
+        return server().socketUrl().endsWith(":" + EXPRESS_SOCKET_PORT);
+    }
+
+    /**
+     * Express StartupActivity: drags its first-run guide (GuideBootFragment) from the third page
+     * towards the fourth, as a user does, which opens the login; on a later run waits its 1 s.
+     */
+    public static void passExpressGuide(Activity startup) {
+        android.support.v4.view.ViewPager guide = startup.findViewById(com.briteria.heberer.ipaikuaidi.express.R.id.guideBoot_VP);
+        if (guide == null) {
+            ShadowLooper.idleMainLooper(1100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            return;
+        }
+        guide.setCurrentItem(2, false);
+        idle();
+        guide.beginFakeDrag();
+        guide.fakeDragBy(-guide.getWidth() * 0.5f);
+        guide.endFakeDrag();
+        idle();
     }
 
     /** Runs the main looper and waits for worker threads (HTTP callbacks) until nothing is left. */
@@ -79,6 +119,75 @@ public final class Screens {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Clicks a view bound by xUtils @Event, which drops any click within 300 ms of the last one. */
+    public static void tap(View view) {
+        try {
+            Thread.sleep(310);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        view.performClick();
+    }
+
+    /**
+     * Signs in for real from the launcher: an account for the phone is made on the stub server if
+     * it has none (password "secret88"), then Startup → Login → password login → MainActivity,
+     * which is returned (started, with its first HTTP answers in).
+     */
+    public static Activity signIn(String phone) {
+        if (server().account(phone) == null) server().store.createAccount(phone, "secret88");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity startup = Robolectric.buildActivity(net.brarinia.courier.ui.activity.StartupActivity.class).setup().get();
+        View guide = startup.findViewById(com.briteria.heberer.ipaikuaidi.express.R.id.fraGuideBoot_experience_BT);
+        if (guide != null) tap(guide);
+        else ShadowLooper.idleMainLooper(1100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        Activity login = next();
+        if (login == null) {  // the start waits a second before it routes
+            ShadowLooper.idleMainLooper(1100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            login = next();
+        }
+        tap(login.findViewById(com.briteria.heberer.ipaikuaidi.express.R.id.act_login_password));
+        Activity password = next();
+        ((TextView) password.findViewById(com.briteria.heberer.ipaikuaidi.express.R.id.act_login_to_password_username)).setText(phone);
+        ((TextView) password.findViewById(com.briteria.heberer.ipaikuaidi.express.R.id.act_login_to_password_et)).setText("secret88");
+        tap(password.findViewById(com.briteria.heberer.ipaikuaidi.express.R.id.actLoginToPassword_SBT));
+        // the first HTTP answer in a fresh JVM can take longer than one idle()
+        for (int i = 0; i < 10 && shadowOf(app).peekNextStartedActivity() == null; i++) idle();
+        Activity main = next();
+        if (main == null || !main.getClass().getSimpleName().equals("MainActivity"))
+            throw new IllegalStateException("sign-in of " + phone + " did not reach MainActivity: " + main);
+        return main;
+    }
+
+    /**
+     * Opens java.io to Robolectric: closing a file descriptor (ImageView.setImageURI of a file,
+     * ImageDecoder) goes through its FileDescriptorInterceptor, which needs
+     * "--add-opens java.base/java.io=ALL-UNNAMED" on Java 17. Until surefire's argLine carries that
+     * flag, this opens the package at run time (HotSpot: AccessibleObject.override set through Unsafe).
+     */
+    public static synchronized void openJavaIo() {
+        if (Object.class.getModule().isOpen("java.io", Screens.class.getModule())) return;
+        try {
+            java.lang.reflect.Field uf = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
+            uf.setAccessible(true);
+            sun.misc.Unsafe unsafe = (sun.misc.Unsafe) uf.get(null);
+            java.lang.reflect.Method open = Module.class.getDeclaredMethod("implAddOpens", String.class);
+            unsafe.putBoolean(open, unsafe.objectFieldOffset(AccessibleLayout.class.getDeclaredField("override")), true);
+            open.invoke(Object.class.getModule(), "java.io");
+        } catch (Throwable e) {
+            System.out.println("java.io stays closed: " + e);
+        }
+    }
+
+    /** Same field layout as java.lang.reflect.AccessibleObject. */
+    @SuppressWarnings("unused")
+    private static final class AccessibleLayout {
+        boolean override;
+        volatile Object accessCheckCache;
     }
 
     /** Visible texts of a view tree, in order. */

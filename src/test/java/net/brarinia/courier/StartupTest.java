@@ -67,7 +67,7 @@ public class StartupTest {
         StartupActivity startup = Robolectric.buildActivity(StartupActivity.class).setup().get();
         assertNotNull("guide shown", startup.findViewById(R.id.guideBoot_VP));
         assertNull(nextStarted());
-        startup.findViewById(R.id.fraGuideBoot_experience_BT).performClick();
+        Screens.tap(startup.findViewById(R.id.fraGuideBoot_experience_BT));
         assertEquals(LoginActivity.class.getName(), nextStarted());
         assertTrue(CacheUtils.getInstance().getBoolean(Constant.IS_BOOT, false));
         assertTrue(startup.isFinishing());

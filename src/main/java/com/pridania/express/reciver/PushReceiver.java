@@ -38,6 +38,9 @@ public class PushReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Log.e(TAG, intent!=null ? intent.toString():"intent=null");
+        // Both programs' receivers are declared in the one manifest: under the courier program
+        // (no IpEpApplication) the push belongs to its own receiver.
+        if (IpEpApplication.getInstance() == null) return;
         // Only DbException from updateOrderPullTiem is caught here; other exceptions leave
         // onReceive.
         try {

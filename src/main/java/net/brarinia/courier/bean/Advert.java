@@ -6,6 +6,7 @@ package net.brarinia.courier.bean;
 public class Advert extends JavaBean {
     private String ad_img;
     private String ad_link;
+    private String ad_title;
 
     /**
      * 相对路径前面加 IMG_PATH
@@ -18,6 +19,10 @@ public class Advert extends JavaBean {
 
     public void setAd_img(String ad_img) {
         this.ad_img = ad_img;
+    }
+
+    public String getAd_title() {
+        return ad_title;
     }
 
     public String getAd_link() {

@@ -20,6 +20,7 @@ package net.brarinia.courier.common;
  *   /courier/mobile/change       code, mobile, new_code            更换手机号: 旧手机验证码, 新手机号, 新手机验证码
  *   /courier/detail                                                快递员详情 -> UserDetailBean
  *   /courier/online              isonline (1/0)                    上下班 -> {isonline, user_id}
+ *   /courier/logout                                                退出登录 (令牌作废, 下班)
  * 认证
  *   /courier/sendreceipt                                           省市区 -> kelvin.views.selector.Address
  *   /courier/company/list                                          快递公司 -> Paging<Company>
@@ -89,6 +90,7 @@ public class ApiUrl {
     public static final String CHANGE_MOBILE = "/courier/mobile/change";
     public static final String COURIER_DETAIL = "/courier/detail";
     public static final String ONLINE = "/courier/online";
+    public static final String LOGOUT = "/courier/logout";
 
     /*------------------------认证-------------------*/
     public static final String SENDRECEIPT = "/courier/sendreceipt";

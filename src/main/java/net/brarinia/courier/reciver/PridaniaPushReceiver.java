@@ -32,6 +32,9 @@ public class PridaniaPushReceiver extends BroadcastReceiver {
         Log.e(TAG, null != intent ? intent.toString() : "intent=null");
         if (null == intent) return;
         if (TextUtils.isEmpty(intent.getAction())) return;
+        // Both programs' receivers are declared in the one manifest: under the express program
+        // (no IApplication) the push belongs to its own receiver.
+        if (IApplication.getInstance() == null) return;
         String action = intent.getAction();
         switch (action) {
             case "com.pridania.express.utils.receiver.MPUSH_ORDER_MESSAGE":

@@ -118,7 +118,7 @@ public class DownloadService extends Service {
      * @param name 文件名
      */
     private void downloadAPK(String url, String name) {
-        File downloadDir = Environment.getExternalStoragePublicDirectory("/download/");
+        File downloadDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         if (TextUtils.isEmpty(name) || !isInsideDirectory(downloadDir, new File(downloadDir, name))) {
             Log.e(TAG, "name=" + name);
             return;
@@ -136,8 +136,8 @@ public class DownloadService extends Service {
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
         request.setVisibleInDownloadsUi(true);
 
-        //sdcard的目录下的download文件夹
-        request.setDestinationInExternalPublicDir("/download/", name);
+        //sdcard的目录下的Download文件夹 (checkDownloadStatus reads it there)
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, name);
         //将下载请求加入下载队列，返回的id用于查询下载状态
         downloadManager = (DownloadManager) mContext.getSystemService(Context.DOWNLOAD_SERVICE);
 

@@ -383,6 +383,10 @@ public class SocketService extends Service {
         mSocket.off("shiped", shiped);
         mSocket.off("close", close);//快递员接收单后,取消订单
         mSocket.off("delete_ship_order", deleteShipOrder);
+        mSocket.off(SocketConfig.orderStatus, orderStatus);
+        mSocket.off(SocketConfig.orderMerge, orderMerge);
+        mSocket.off(SocketConfig.userClose, userClose);
+        mSocket.off(SocketConfig.orderAssigned, orderAssigned);
         mSocket.off(Socket.EVENT_ERROR, error);
         if (locationAMap != null) {
             locationAMap.stopLocation();

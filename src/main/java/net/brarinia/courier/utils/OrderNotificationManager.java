@@ -2,6 +2,7 @@ package net.brarinia.courier.utils;
 
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.briteria.heberer.ipaikuaidi.express.R;
@@ -45,7 +46,9 @@ public class OrderNotificationManager {
         orders = new ArrayList<>();
         assignedOrder = new ArrayList<>();
         tmp = new ArrayList<>();
-        handler = new Handler();
+        // The first caller may be the socket.io event thread, which has no Looper: the batch
+        // checks run on the main thread.
+        handler = new Handler(Looper.getMainLooper());
 
     }
 

@@ -110,7 +110,7 @@ public class DownloadService extends Service {
         request.setMimeType(mimeString);
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
         request.setVisibleInDownloadsUi(true);
-        request.setDestinationInExternalPublicDir("/download/", appName);
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, appName); // where checkDownloadStatus looks for it
         downloadManager = (DownloadManager) mContext.getSystemService(DOWNLOAD_SERVICE);
         mTaskId = downloadManager.enqueue(request);
         mContext.registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));

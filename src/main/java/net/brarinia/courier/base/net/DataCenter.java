@@ -335,9 +335,20 @@ public class DataCenter {
     }
 
     /**
-     * 退出登录: 清除用户id, 令牌和详情, 软件失效
+     * 退出登录: 通知服务端 (令牌作废, 下班; 令牌已失效时服务端的拒绝不再提示), 清除用户id, 令牌和详情, 软件失效
      */
     public static void logout() {
+        if (!TextUtils.isEmpty(IApplication.getUserID()) && !TextUtils.isEmpty(IApplication.getUserToekn())) {
+            post(ApiUrl.LOGOUT, new Answer<Object>(Object.class) {
+                @Override
+                public void requestFail(int code, String error, HttpResponseBean<Object> bean) {
+                }
+
+                @Override
+                public void success(Object data) {
+                }
+            });
+        }
         IApplication application = IApplication.getInstance();
         if (application != null) application.setSocketService(false);
         IApplication.userIDUpdate("");

@@ -368,7 +368,7 @@ public class MainActivity extends BaseActivity implements MainView {
         dialog.setOnUpdateClickListener(new UpdateDialog.OnUpdateClickListener() {
             @Override
             public void onCancelClick(UpdateDialog dialog) {
-                CacheUtils.getInstance().getLong(Constant.IGNORE_TIME, System.currentTimeMillis());
+                CacheUtils.getInstance().putLong(Constant.IGNORE_TIME, System.currentTimeMillis());
                 dialog.dismiss();
             }
 

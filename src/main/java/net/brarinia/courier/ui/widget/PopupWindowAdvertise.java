@@ -62,16 +62,16 @@ public class PopupWindowAdvertise extends PopupWindow{
                 R.drawable.bg_orange,
                 null,
                 null);
-        // Opens WebActivity with the clicked advert's link, placed in the bundle under "url" and
-        // "title".
+        // Opens WebActivity with the clicked advert's link and title, placed in the bundle under
+        // "url" and "titleName".
         pagerGallery.setMyOnItemClickListener(new PagerGalleryView.MyOnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 String url = adverts.get(position).getAd_link();
-                String title = adverts.get(position).getAd_link();
+                String title = adverts.get(position).getAd_title();
                 Bundle bundle = new Bundle();
                 bundle.putString("url", url);
-                bundle.putString("title",title);
+                bundle.putString("titleName",title);
                 ActivityStackManager.getInstance().openActivity(WebActivity.class, bundle);
             }
         });

@@ -220,8 +220,9 @@ public class MainActivity extends BaseActivity {
         userPhoneTV.setText(AppSetting.getInstance().getString(Constant.USER_TEL, getString(R.string.customer_service_number)));
     }
 
-    @Event({2131624096, 2131624108, 2131624101, 2131624408, 2131624416, 2131624217, 2131624219, 2131624216, 2131624222,
-            2131624223, 2131624225, 2131624226, 2131624205})
+    @Event({R.id.index_left_IV, R.id.allOrder_LL, R.id.ly_order, R.id.myWallet_LL, R.id.ly_qianbao, R.id.unComplete_LL,
+            R.id.right_IV, R.id.titleInvite_IV, R.id.rl_activity, R.id.ly_reward, R.id.ly_tuiguanzhongxin, R.id.ly_zhinan,
+            R.id.ly_setting, R.id.user_info_RL, R.id.btn_share_gift})
     private void loginOnClick(View v) {
 
         mDrawerLayout.closeDrawer(listMenu);
@@ -272,7 +273,7 @@ public class MainActivity extends BaseActivity {
                 AppCore.getInstance().openActivity(MessageActivity.class);
                 break;
             case R.id.titleInvite_IV:   //签到
-                toWebActivity("签到", "http://m.checkin.example/check_ins.html?token=" + IpEpApplication.getUserToekn() +
+                toWebActivity("签到", ApiUrl.CHECK_IN + "?token=" + IpEpApplication.getUserToekn() +
                         "&user_id=" + IpEpApplication.getUserID());
                 break;
             case R.id.rl_activity:

@@ -56,6 +56,7 @@ package com.briteria.heberer.ipaikuaidi.express.config;
  *   REWARD                        /web/reward.html                  奖励规则
  *   STATIC_INVITE                 /web/invite.html?user_id=         邀请用户（后接用户ID）
  *   STATIC_OPGUIDE                /web/opguide.html                 操作指南
+ *   CHECK_IN                      /web/check_ins.html?token=&user_id= 每日签到
  * </pre>
  */
 public class ApiUrl {
@@ -123,4 +124,6 @@ public class ApiUrl {
     /** 后接用户ID */
     public static final String STATIC_INVITE = WEB + "/invite.html?user_id=";
     public static final String STATIC_OPGUIDE = WEB + "/opguide.html";
+    /** 每日签到（后接 ?token=&user_id=） */
+    public static final String CHECK_IN = WEB + "/check_ins.html";
 }

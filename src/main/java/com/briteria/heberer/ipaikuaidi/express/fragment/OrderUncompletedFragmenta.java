@@ -76,6 +76,10 @@ public class OrderUncompletedFragmenta extends BaseFragment {
     public void onStart() {
         super.onStart();
         EventBus.getDefault().register(this);
+        // the list MainActivity posted before this fragment was shown is gone: ask again
+        if (getActivity() instanceof MainActivity) {
+            ((MainActivity) getActivity()).checkUncompletedOrder(false);
+        }
     }
 
     @Override

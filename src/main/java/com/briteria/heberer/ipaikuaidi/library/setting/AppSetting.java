@@ -14,18 +14,21 @@ public class AppSetting {
 
     private static AppSetting appSetting;
 
+    private final Context context;
     private SharedPreferences preferences;
 
     private AppSetting(Context context) {
+        this.context = context;
         preferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     /**
-     * 获取实例；需要 LbBaseApplication 已创建 AppCore
+     * 获取实例；需要 LbBaseApplication 已创建 AppCore（换了一个 Application 时重新取它的配置）
      */
     public static synchronized AppSetting getInstance() {
-        if (appSetting == null) {
-            appSetting = new AppSetting(AppCore.getInstance().getApplication());
+        Context app = AppCore.getInstance().getApplication();
+        if (appSetting == null || appSetting.context != app) {
+            appSetting = new AppSetting(app);
         }
         return appSetting;
     }

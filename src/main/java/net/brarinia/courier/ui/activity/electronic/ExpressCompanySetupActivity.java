@@ -60,8 +60,14 @@ public class ExpressCompanySetupActivity extends MVPBaseActivity<ExpressCompanyC
     }
 
     /**
-     * 快递公司列表由presenter的fetch加载（MVP基类的initVariable中调用）
+     * 进入界面时加载快递公司列表
      */
+    @Override
+    protected void initVariable() {
+        super.initVariable();
+        mPresent.fetch();
+    }
+
     @Override
     protected void initLayout() {
         setTitleName("添加电子面单账号");

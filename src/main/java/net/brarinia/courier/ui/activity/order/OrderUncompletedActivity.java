@@ -137,7 +137,7 @@ public class OrderUncompletedActivity extends BaseActivity {
 	 * @param gcjLng   高德经度
 	 * @param taeName 目的地名称
 	 */
-	public void navi(double gcjLat, double gcjLng, String taeName) {
+	public void navi(double gcjLng, double gcjLat, String taeName) {
 		CoordinateConverterUtil converterUtil=new CoordinateConverterUtil();
 		// A geo: URI takes WGS84 coordinates, so the GCJ-02 input is converted first.
 		LongLat gps84=converterUtil.gcj_To_Gps84(gcjLat,gcjLng);

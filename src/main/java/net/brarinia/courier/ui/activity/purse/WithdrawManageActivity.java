@@ -155,8 +155,9 @@ public class WithdrawManageActivity extends BaseActivity {
      */
     @Subscribe
     public void getAuthAlipayCallBack(AuthAlipayEvent event) {
+        // Only kept for the next tap: refreshing here asked for a new string again while an
+        // account was bound, without end.
         signStr = event.sign_str;
-        refreshUI();
     }
 
     /**

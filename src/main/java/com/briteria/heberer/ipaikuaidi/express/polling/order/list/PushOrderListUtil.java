@@ -96,7 +96,7 @@ public class PushOrderListUtil {
         // channel's settings govern sound, vibration and lights instead.
         Notification notify = mBuilder.build();
         // 自定义声音
-        notify.sound = Uri.parse("android.resource://" + context.getPackageName() + "/2131165185");
+        notify.sound = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.n_sound);
         notify.defaults |= 8;
         notify.defaults |= Notification.DEFAULT_LIGHTS;
         notify.defaults |= Notification.DEFAULT_VIBRATE;
@@ -129,7 +129,7 @@ public class PushOrderListUtil {
             }
             Notification notify = mBuilder.build();
             // 自定义声音
-            notify.sound = Uri.parse("android.resource://" + context.getPackageName() + "/2131165185");
+            notify.sound = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.n_sound);
             // The pattern is a 0 ms delay, 100 ms on, 200 ms off, then 300 ms on.
             notify.vibrate = new long[]{0, 100, 200, 300};
             notify.ledARGB = Color.GREEN;
@@ -237,7 +237,7 @@ public class PushOrderListUtil {
             // sound.
             if ("订单通知".equals(chanelName)) {
                 // 订单通知渠道使用自定义提示音
-                channel.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/2131165185"), Notification.AUDIO_ATTRIBUTES_DEFAULT);
+                channel.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.n_sound), Notification.AUDIO_ATTRIBUTES_DEFAULT);
             }
             notificationManager.createNotificationChannel(channel);
 
