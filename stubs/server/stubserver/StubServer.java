@@ -87,6 +87,8 @@ public class StubServer {
     final CourierApi courierApi;
     /** The express program's API (/express/...). */
     public final ExpressApi express;
+    /** How many HTTP API requests have been answered (tests wait for the program to go quiet). */
+    public final java.util.concurrent.atomic.AtomicInteger answered = new java.util.concurrent.atomic.AtomicInteger();
 
     public StubServer() {
         accountApi = new AccountApi(this);
@@ -345,6 +347,7 @@ public class StubServer {
             out = envelope(e.code, e.getMessage(), null);
         }
         System.out.println("[stubserver] " + r.method + " " + path + " " + r.params + " -> " + out);
+        answered.incrementAndGet();
         return out;
     }
 

@@ -105,6 +105,15 @@ public final class Screens {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Runs the program until the stub server has answered no new request for two rounds of idle(). */
+    public static void settle() {
+        for (int i = 0, quiet = 0; i < 60 && quiet < 2; i++) {
+            int before = server().answered.get();
+            idle();
+            quiet = server().answered.get() == before ? quiet + 1 : 0;
+        }
+    }
+
     /** Starts the next activity that the program asked for, or returns null when there is none. */
     public static Activity next() {
         Application app = RuntimeEnvironment.getApplication();

@@ -22,7 +22,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-import com.pridania.express.model.OrderNotificationInfo;
+import pridania.OrderNotificationInfo;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -190,6 +190,7 @@ public class NotificationService extends Service {
         if (!timeInterval() && isNotification) {
             return false;
         }
+        // Every channel's info: the socket's and JPush's (this package's subclass) and MiPush's relay.
         OrderNotificationInfo info = (OrderNotificationInfo) intent.getSerializableExtra("com.pridania.express.ORDER_NOTIFICATION");
         // A missing or null extra gives a null info, which getOrderList rejects.
         return getOrderList(info, isNotification);
@@ -207,9 +208,9 @@ public class NotificationService extends Service {
         // the new one. A repeat of the last id is dropped, and orderId then holds the current id
         // for the checks below.
         if (orderId == (orderId = info.getOrder_id())) return false;
-        // create_at is in seconds; the long literal keeps the multiplication to milliseconds from
+        // create_time is in seconds; the long literal keeps the multiplication to milliseconds from
         // overflowing int.
-        if (TimeUtils.interval(info.getCreate_at() * 1000L)) {
+        if (TimeUtils.interval(info.getCreate_time() * 1000L)) {
             return false;
         }
         for (int i = 0; i < queryOrders.size(); i++) {

@@ -89,7 +89,7 @@ public class ExpressOrderTest {
         until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Activity main = Screens.next();
         assertTrue(String.valueOf(main), main instanceof MainActivity);
-        until(() -> false);
+        Screens.settle();
         return main;
     }
 
@@ -115,7 +115,7 @@ public class ExpressOrderTest {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        until(() -> false);
+        Screens.settle();
     }
 
     private static android.view.View row(Activity main, int index) {

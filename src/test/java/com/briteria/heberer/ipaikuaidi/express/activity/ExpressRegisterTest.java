@@ -117,7 +117,7 @@ public class ExpressRegisterTest {
         confirm(status);
         Activity reg = Screens.next();
         assertTrue(String.valueOf(reg), reg instanceof RegisterActivity);
-        until(() -> false);
+        Screens.settle();
 
         // the checks run field by field
         assertEquals("请输入姓名！", submit(reg));
