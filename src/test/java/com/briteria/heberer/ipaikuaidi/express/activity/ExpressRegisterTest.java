@@ -163,4 +163,32 @@ public class ExpressRegisterTest {
         assertEquals(2, a.authStatus);
         assertEquals("11010519491231002X", a.idcardNo);
     }
+
+    /** Job 7: the status check, asked again from the drawer's user row, tells a courier in review so and sends a refused one back to the registration. */
+    @Test
+    public void statusCheckShowsReviewAndRefusal() {
+        String phone = ExpressOrderTest.newPhone();
+        Store.Account a = server.store.createAccount(phone, null);
+        a.realname = "王五";
+        a.expressCode = "sf";
+        a.jobNo = "SF3001";
+        a.idcardNo = "110105198001010016";
+        a.idFront = "f";
+        a.authStatus = 2;
+        Activity main = ExpressOrderTest.logIn(server, phone);
+        click(main, R.id.user_info_RL);
+        Dialog review = shown("正在审核");
+        assertTrue("in review (222)", review != null);
+        confirm(review);
+
+        a.authStatus = 3;
+        IpEpApplication.userIDUpdate(null);
+        IpEpApplication.userToeknUpdate(null);
+        main = ExpressOrderTest.logIn(server, phone);
+        click(main, R.id.user_info_RL);
+        Dialog refused = shown("身份验证失败");
+        assertTrue("refused (330)", refused != null);
+        confirm(refused);
+        assertTrue(Screens.next() instanceof RegisterActivity);
+    }
 }
