@@ -269,9 +269,11 @@ public class OrderTest {
     private static void answerCard(ActivityController<OrderPushActivity> c, int viewId) {
         RecyclerView cards = list(c.get(), R.id.layoutPushOrder_RV);
         cards.getChildAt(cards.getChildCount() - 1).findViewById(viewId).performClick();
-        for (int i = 0; i < 100 && !c.get().isFinishing(); i++) {
-            ShadowLooper.idleMainLooper();
-            sleep(20);
+        // one task at a time: a whole idle could also run the nearby check's answer after the finish
+        ShadowLooper looper = shadowOf(android.os.Looper.getMainLooper());
+        for (int i = 0; i < 400 && !c.get().isFinishing(); i++) {
+            if (looper.isIdle()) sleep(5);
+            else looper.runOneTask();
         }
         if (c.get().isFinishing()) c.pause().stop().destroy();
         Screens.idle();
