@@ -58,7 +58,7 @@ public class OrderApi {
         long since = startOfToday(), income = 0;
         int n = 0;
         for (Orders.Order o : orders.history(r.account, 0)) {
-            if (o.status.equals("shiped") && o.shipTime >= since) {
+            if (o.delivered() && o.shipTime >= since) {
                 n++;
                 income += o.income;
             }
@@ -77,7 +77,8 @@ public class OrderApi {
     }
 
     Object accepted(Store.Account a, Orders.Order o) {
-        return StubServer.answer("接单成功", Json.obj("order_id", o.id, "order_num", orders.inHand(a).size()));
+        // order_num: how many orders this accept took (one here: the stub has no merged orders)
+        return StubServer.answer("接单成功", Json.obj("order_id", o.id, "order_num", 1));
     }
 
     Object uncompleted(Req r) {

@@ -2,8 +2,9 @@
  * Stub backend (a stand-in for the product's server): the order engine. Orders are created by the
  * sender side (here: the test/admin hook createOrder near a position), offered over socket.io to
  * approved, on-duty couriers near them, and move pend/assign -> accept -> take -> shiped (or
- * close when the sender cancels). Prices: first weight + extra per started kg over 1 kg, plus the
- * pack fee; on delivery the courier's income goes to the wallet with a statement line.
+ * close when the sender cancels), then collect -> complete by outside parties (advance). Prices:
+ * first weight + extra per started kg over 1 kg, plus the pack fee; on delivery the courier's
+ * income goes to the wallet with a statement line.
  */
 package stubserver;
 
@@ -82,8 +83,13 @@ public class Orders {
             return firstPrice + extraPrice * Math.max(0, kg - 1);
         }
 
+        /** Shipped, and maybe collected by the express company and paid by the sender since. */
+        public boolean delivered() {
+            return status.equals("shiped") || status.equals("collect") || status.equals("complete");
+        }
+
         public boolean finished() {
-            return status.equals("shiped") || status.equals("close");
+            return delivered() || status.equals("close");
         }
     }
 
@@ -250,6 +256,14 @@ public class Orders {
         return o;
     }
 
+    /** Outside parties after delivery: the express company collects the parcel (shiped -> collect), then the sender pays (-> complete). */
+    public synchronized Order advance(Order o) {
+        if (o.status.equals("shiped")) o.status = "collect";
+        else if (o.status.equals("collect")) o.status = "complete";
+        else throw new ApiException(Codes.ORDER_STATE, "订单不是已发货或待支付状态: " + o.status);
+        return o;
+    }
+
     /** An order by id; with a courier, it must be that courier's. */
     synchronized Order mine(int orderId, Store.Account a) {
         Order o = orders.get(orderId);
@@ -275,7 +289,7 @@ public class Orders {
 
     public synchronized int doneCount(Store.Account a) {
         int n = 0;
-        for (Order o : orders.values()) if (o.courierId == a.id && o.status.equals("shiped")) n++;
+        for (Order o : orders.values()) if (o.courierId == a.id && o.delivered()) n++;
         return n;
     }
 

@@ -252,6 +252,11 @@ public class StubServer {
         orders.cancel(orders.mine(orderId, null), reason);
     }
 
+    /** Outside parties: the express company collects a shipped order ("collect"), then the sender pays ("complete"). */
+    public Orders.Order advanceOrder(int orderId) {
+        return orders.advance(orders.mine(orderId, null));
+    }
+
     /** Writes a message to the courier of this phone (null phone = to every courier). */
     public void addMessage(String phone, String title, String content, String url) {
         Store.Account a = phone == null ? null : store.byPhone(phone);

@@ -57,8 +57,8 @@ public class PackTypeActivity extends BaseActivity implements View.OnClickListen
     private int packFee;
     /**
      * Holds the pack codes returned as the "PackTypes" extra: "a1" to "a3" for the carton size.
-     * Plastic and wooden codes contain "b" or "c", and their last character is read as an index
-     * into the matching list.
+     * Plastic and wooden codes contain "b" or "c", and their last character is the one-based
+     * position in the matching list (PackType.setPackCode).
      */
     private List<String> packTypes = new ArrayList<>();
     @Override
@@ -71,6 +71,11 @@ public class PackTypeActivity extends BaseActivity implements View.OnClickListen
         // If the intent has no "PackFee" extra, the field's own value (0) is kept, and 0 leaves
         // the confirm button disabled in initLayout.
         packFee = getIntent().getIntExtra("PackFee",packFee);
+        // The earlier choice; the restore loop reads this copy, since viewClick changes packTypes.
+        List<String> restored = getIntent().getStringArrayListExtra("PackTypes");
+        if (restored != null) {
+            packTypes = new ArrayList<>(restored);
+        }
         if (packTypes == null) {
             packTypes = new ArrayList<>();
         }
@@ -119,9 +124,9 @@ public class PackTypeActivity extends BaseActivity implements View.OnClickListen
         largeCartonIV.setOnClickListener(this);
         // Restores earlier selections. "a" is tested before "b" and "c", so a code containing
         // several of these letters goes to the carton branch.
-        if (packTypes != null && packTypes.size() > 0) {
-            for (int i = 0; i < packTypes.size(); i++) {
-                String s = packTypes.get(i);
+        if (restored != null && restored.size() > 0) {
+            for (int i = 0; i < restored.size(); i++) {
+                String s = restored.get(i);
                 if (TextUtils.isEmpty(s)) {
                     continue;
                 }
@@ -140,12 +145,11 @@ public class PackTypeActivity extends BaseActivity implements View.OnClickListen
                             break;
                     }
                 } else if (s.contains("b")) {
-                    // Reads only the last character, so only indexes 0 to 9 can be expressed. For
-                    // example, "b3" marks plasticTypes index 3 ("电子产品"). An index at or past the
-                    // list size throws IndexOutOfBoundsException.
-                    plasticTypes.get(Integer.valueOf(s.substring(s.length() - 1))).isSelected = true;
+                    // Reads only the last character, the one-based position: "b3" marks
+                    // plasticTypes index 2 ("化妆品").
+                    plasticTypes.get(Integer.valueOf(s.substring(s.length() - 1)) - 1).isSelected = true;
                 } else if (s.contains("c")) {
-                    woodenTypes.get(Integer.valueOf(s.substring(s.length() - 1))).isSelected = true;
+                    woodenTypes.get(Integer.valueOf(s.substring(s.length() - 1)) - 1).isSelected = true;
                 }
             }
         }

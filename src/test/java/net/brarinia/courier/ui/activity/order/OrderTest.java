@@ -183,16 +183,19 @@ public class OrderTest {
         MainActivity main = courier();
         tapDuty(main);
         Orders.Order order = server.createOrder(LNG + 0.001, lat, null);
+        server.createOrder(LNG + 0.002, lat, null);
         click(main.findViewById(R.id.near_noOrder_TV));
         RecyclerView near = list(main, R.id.order_near_RV);
-        assertEquals(1, near.getAdapter().getItemCount());
+        assertEquals(2, near.getAdapter().getItemCount());
         click(near.getChildAt(0).findViewById(R.id.near_vieForOrder_LL));
         assertEquals("accept", server.order(order.id).status);
         assertEquals(server.account(phone).id, server.order(order.id).courierId);
         assertEquals("待完成(1)", text(main, R.id.order_uncompleted_RB));
+        click(list(main, R.id.order_near_RV).getChildAt(0).findViewById(R.id.near_vieForOrder_LL));
+        assertEquals("待完成(2)", text(main, R.id.order_uncompleted_RB));
         click(main.findViewById(R.id.order_uncompleted_RB));
         RecyclerView pending = list(main, R.id.order_uncompleted_RV);
-        assertEquals(1, pending.getAdapter().getItemCount());
+        assertEquals(2, pending.getAdapter().getItemCount());
         assertTrue(Screens.texts(pending).toString(), Screens.texts(pending).toString().contains(order.sender.address));
     }
 
@@ -245,6 +248,7 @@ public class OrderTest {
         assertEquals("take", server.order(order.id).status);
         assertEquals(3.0, server.order(order.id).weight, 0);
         // deliver: the tracking number typed by hand, the company chosen
+        assertEquals("提交", text(take, R.id.fraOrderDeliverPrint_submit_BT));
         click(take.findViewById(R.id.fraOrderDeliverPrint_submit_BT));
         Activity deliver = Screens.next();
         assertTrue("deliver screen: " + deliver, deliver instanceof OrderDeliverActivity);
@@ -396,7 +400,9 @@ public class OrderTest {
         MainActivity main = courier();
         tapDuty(main);
         server.account(phone).expressCode = "sf";  // his own company, set up earlier
-        for (int i = 0; i < 11; i++) server.courierProgress(phone, server.createOrder(LNG, lat, null).id, "shiped");
+        Orders.Order delivered = null;
+        for (int i = 0; i < 11; i++) delivered = server.courierProgress(phone, server.createOrder(LNG, lat, null).id, "shiped");
+        server.advanceOrder(delivered.id);  // the express company has collected it
         Orders.Order closed = server.createOrder(LNG, lat, null);
         server.courierProgress(phone, closed.id, "accept");
         server.cancelOrder(closed.id, "不想寄了");
@@ -423,10 +429,11 @@ public class OrderTest {
         today = historyList(history, "0");
         today.scrollToPosition(0);
         today = historyList(history, "0");
-        // newest first: the cancelled order, then shipped ones
+        // newest first: the cancelled order, the collected one, then shipped ones
         View closedRow = today.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("已取消", ((TextView) closedRow.findViewById(R.id.history_status_TV)).getText().toString());
-        View shippedRow = today.findViewHolderForAdapterPosition(1).itemView;
+        View deliveredRow = today.findViewHolderForAdapterPosition(1).itemView;
+        View shippedRow = today.findViewHolderForAdapterPosition(2).itemView;
         assertEquals("已发货", ((TextView) shippedRow.findViewById(R.id.history_status_TV)).getText().toString());
         click(shippedRow);  // only finished or closed orders open a detail
         assertEquals(null, shadowOf(app).peekNextStartedActivity());
@@ -439,6 +446,11 @@ public class OrderTest {
         assertEquals("取消时间", text(detail, R.id.closeOrder_updateAtName_TV));
         assertEquals(closed.orderNo, ((TextView) detail.findViewById(R.id.closeOrder_orderNo_TV)).getHint().toString());
         assertEquals("无物流信息", text(detail, R.id.closeOrder_companyName_TV));
+        click(deliveredRow);
+        Activity done = Screens.next();
+        assertTrue("detail: " + done, done instanceof OrderDetailActivity);
+        assertEquals("已完成", text(done, R.id.layoutOrder_status_TV));
+        assertEquals(server.order(delivered.id).trackingNo, text(done, R.id.doneOrder_shipNo_TV).trim());
     }
 
     @Test
@@ -473,13 +485,22 @@ public class OrderTest {
         }
         plastic.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         plastic.layout(0, 0, 480, 800);
-        View milk = plastic.findViewHolderForAdapterPosition(1).itemView;
-        assertEquals("奶粉", ((TextView) milk.findViewById(R.id.itemPackType_name_TV)).getText().toString());
-        click(milk);
+        View liquid = plastic.findViewHolderForAdapterPosition(5).itemView;
+        assertEquals("其它液体", ((TextView) liquid.findViewById(R.id.itemPackType_name_TV)).getText().toString());
+        click(liquid);
         click(confirm);
         assertTrue(pack.isFinishing());
         assertEquals(19, shadowOf(pack).getResultCode());
         shadowOf(take).receiveResult(asked.intent, shadowOf(pack).getResultCode(), shadowOf(pack).getResultIntent());
+        c.pause().stop().destroy();
+        Screens.idle();
+        // opened again, the screen shows the earlier choice and hands it back
+        click(take.findViewById(R.id.fraOrderTake_packFee_LL));
+        asked = shadowOf(take).getNextStartedActivityForResult();
+        c = Robolectric.buildActivity(PackTypeActivity.class, asked.intent).setup();
+        assertTrue(c.get().findViewById(R.id.layoutCartonType_small_IV).isSelected());
+        click(c.get().findViewById(R.id.actPackType_confirm_TV));
+        shadowOf(take).receiveResult(asked.intent, shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
         c.pause().stop().destroy();
         Screens.idle();
         assertEquals("5.00", text(take, R.id.fraOrderTake_packFee_TV));
@@ -489,7 +510,7 @@ public class OrderTest {
         Orders.Order taken = server.order(order.id);
         assertEquals("take", taken.status);
         assertEquals(500, taken.packFee);
-        assertEquals(java.util.Arrays.asList("a1", "b2"), taken.packTypes);
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("a1", "b6")), new java.util.HashSet<>(taken.packTypes));
     }
 
     @Test

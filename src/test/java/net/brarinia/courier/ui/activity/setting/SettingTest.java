@@ -109,6 +109,9 @@ public class SettingTest {
         assertTrue(permissions instanceof PermissionsActivity);
         RecyclerView rv = permissions.findViewById(R.id.permissions_RV);
         assertEquals(5, rv.getAdapter().getItemCount());
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 480, 800);
+        assertEquals("", ((TextView) rv.getChildAt(0).findViewById(R.id.permissions_itemStatus_SW)).getText().toString());
         permissions.findViewById(R.id.permissions_more_LL).performClick();
         Intent more = shadowOf(app()).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, more.getAction());
