@@ -206,9 +206,9 @@ public class ExpressApi {
                 "online", a.online ? 1 : 0,
                 "state", "1",
                 "status", String.valueOf(a.authStatus),
-                "is_inside", 0,
-                "is_more_single", 1,
-                "single_num_show", 1);
+                "is_inside", a.isInside,
+                "is_more_single", a.moreSingle,
+                "single_num_show", a.singleNumShow);
     }
 
     /** JPUSH {+auth, hw_device_token, [jpush_id]}: the alias pushes go to (the user id unless given) and the device token. */

@@ -7,7 +7,8 @@
  * the wallet summary (GETWALLET without type).
  *
  * Status rules (the app packs them as old*100 + new*10 + realName, see P/model/CourierStatus):
- * old = the account's auth_status (0 none, 1 approved, 2 in review, 3 refused); the registration
+ * old = the account's auth_status (0 none, 1 approved, 2 in review, 3 refused; QUERY_USER_STATUS
+ * answers a refused one 0, unregistered, as the app knows only 0, 1 and 2); the registration
  * and the real-name step each report 0 until the whole attestation (registration, then real name
  * with the three ID photos) has been submitted, then the attestation's status; a refused
  * attestation asks for the real name again (0), i.e. 330 = submit everything again.
@@ -51,7 +52,7 @@ public class ExpressCourier {
     void routes(ExpressApi x) {
         x.open("/branch/list", r -> Json.obj("list", areas()));
         x.user("/company/list", r -> companies());
-        x.user("/user/status", r -> Json.obj("status", String.valueOf(r.account.authStatus)));
+        x.user("/user/status", r -> Json.obj("status", String.valueOf(r.account.authStatus == 3 ? 0 : r.account.authStatus)));
         x.user("/register/info", r -> registerInfo(r.account));
         x.user("/realname/info", r -> realnameInfo(r.account));
         x.user("/register/submit", this::register);
@@ -288,11 +289,19 @@ public class ExpressCourier {
         u.put("reward_last_day", lastDay / 100f);
     }
 
-    /** USERCOLLECTUSERDATA {+auth, sex}. */
+    /** USERCOLLECTUSERDATA {+auth, [sex], [nickname], [id_card_number], [courier_company], [courier_department], [courier_job_id]}. */
     Object update(Req r) {
-        String v = r.str("sex");
-        if (!v.equals("0") && !v.equals("1")) throw new ApiException(Codes.BAD_PARAM, "性别不正确");
-        sex.put(r.account.id, v);
+        String v = r.opt("sex", null);
+        if (v != null && !v.equals("0") && !v.equals("1")) throw new ApiException(Codes.BAD_PARAM, "性别不正确");
+        if (v != null) sex.put(r.account.id, v);
+        Store.Account a = r.account;
+        synchronized (st) {
+            a.realname = r.opt("nickname", a.realname);
+            a.idcardNo = r.opt("id_card_number", a.idcardNo);
+            a.expressName = r.opt("courier_company", a.expressName);
+            a.branchName = r.opt("courier_department", a.branchName);
+            a.jobNo = r.opt("courier_job_id", a.jobNo);
+        }
         return ExpressApi.answer("修改成功", null, null);
     }
 

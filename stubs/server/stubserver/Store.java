@@ -50,6 +50,8 @@ public class Store {
         public final Map<Integer, String> idUploads = new HashMap<>();
         public long attestTime;
         public boolean online = false;
+        /** The express login's order rules: is_inside, is_more_single, single_num_show. */
+        public int isInside = 0, moreSingle = 1, singleNumShow = 1;
         public final String pushId;
         public int invitedBy = 0;
 

@@ -194,6 +194,16 @@ public class StubServer {
         accountApi.approve(phone, false, reason);
     }
 
+    /** Admin: the express login's order rules of this phone's account (defaults 0, 1, 1; is_more_single 0 = one order at a time). */
+    public void orderRules(String phone, int isInside, int moreSingle, int singleNumShow) {
+        Store.Account a = account(phone);
+        synchronized (store) {
+            a.isInside = isInside;
+            a.moreSingle = moreSingle;
+            a.singleNumShow = singleNumShow;
+        }
+    }
+
     /** The account of a phone, or null. */
     public Store.Account account(String phone) {
         return store.byPhone(phone);

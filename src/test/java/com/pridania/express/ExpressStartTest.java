@@ -62,6 +62,7 @@ public class ExpressStartTest {
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         StartupActivity startup = Robolectric.buildActivity(StartupActivity.class).setup().get();
         assertNotNull("guide shown", startup.findViewById(R.id.guideBoot_VP));
+        assertEquals(android.view.View.GONE, startup.findViewById(R.id.fraGuideBoot_experience_BT).getVisibility());
         Screens.idle();
         assertNull(nextStarted());
         Screens.passExpressGuide(startup);

@@ -125,7 +125,7 @@ public class QiangoDanActivity extends BaseActivity{
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 2://获取最新订单
+                case 11://获取最新订单 (TaskHandler 回传 IndexWhat.GetLocationResult)
                     OrderBean order = (OrderBean) msg.obj;
                     if ( list.size() <3){
                     }
@@ -412,7 +412,7 @@ public class QiangoDanActivity extends BaseActivity{
             @Override
             public void getIOAuthCallBack(AppResponse appResponse) {
                 if (appResponse.getStatus() == 1) {
-                    if ("false".equals(appResponse.getData())) {
+                    if ("false".equals(appResponse.getData()) || "[]".equals(appResponse.getData())) {
                         if (list.size() <= 0) {
                             getList();
                         }

@@ -285,6 +285,8 @@ public class ExpressInfoTest {
         Store.Account a = server.account(phone);
         Activity info = open(main, R.id.user_info_RL);
         ListView lv = info.findViewById(R.id.listview);
+        layout(info);
+        assertTrue(lv.getChildAt(2).findViewById(R.id.user_info_value).isShown());
         shadowOf(app).clearNextStartedActivities();
         lv.performItemClick(lv.getAdapter().getView(2, null, lv), 2, 2);
         Activity change = Screens.next();
@@ -387,6 +389,9 @@ public class ExpressInfoTest {
         Activity about = open(settings, R.id.guanyu_us_ly);
         assertTrue(String.valueOf(about), about instanceof AboutUsActivity);
         assertTrue(text(about.getWindow().getDecorView(), R.id.app_code).startsWith("V1.0"));
+        ExpressOrderTest.click(about, R.id.aboutUs_tel_BT);
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_write_ok).performClick();
+        assertEquals("tel:0755-55501234", shadowOf(app).getNextStartedActivity().getDataString());
     }
 
     // ---- job 37: feedback ----

@@ -254,6 +254,16 @@ public class ExpressOrderTest {
         click(done, R.id.myheader_backLeft_IV);
         assertTrue(done.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        // one order at a time (set by the platform): the next start offers the order in hand at once
+        server.orderRules(phone, 0, 0, 1);
+        server.orders().accept(a, server.createOrder(IpEpApplication.getLng(), IpEpApplication.getLat(), null).id);
+        IpEpApplication.userIDUpdate(null);
+        logIn(server, phone);
+        android.app.Dialog offer = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(Screens.texts(offer.getWindow().getDecorView()).contains("您还有未完成收件的订单"));
+        offer.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        assertTrue(Screens.next() instanceof com.pridania.express.view.activity.OrderUncompletedActivity);
     }
 
     /** A finished order of the courier: grabbed, picked up (1 kg) and shipped, or cancelled after the grab. */

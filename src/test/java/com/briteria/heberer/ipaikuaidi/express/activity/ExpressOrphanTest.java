@@ -300,6 +300,22 @@ public class ExpressOrphanTest {
         assertTrue(Screens.texts(started.get(1).getWindow().getDecorView()).contains("我的账单"));
         assertTrue(Screens.texts(started.get(6).getWindow().getDecorView()).contains("订单ID:" + bean.getId()));
         assertEquals("张三", text(started.get(7), R.id.edit_content));
+        click(started.get(7), R.id.btn_submit);
+        until(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("姓名更新成功", ShadowToast.getTextOfLatestToast());
+        ListView menu = started.get(1).findViewById(R.id.listview);
+        assertEquals("推广中心", text(rows(menu).getView(3, null, menu), R.id.menu_name));
+        shadowOf(app).clearNextStartedActivities();
+        menu.performItemClick(null, 3, 3);
+        assertEquals("邀请用户", text(Screens.next(), R.id.content_title));
+        menu.performItemClick(null, 4, 4);
+        assertEquals("阿拉递指南", text(Screens.next(), R.id.content_title));
+        // with no order in hand the grab screen lists the orders nearby
+        server.cancelOrder(Integer.parseInt(bean.getId()), "不寄了");
+        server.createOrder(IpEpApplication.getLng(), IpEpApplication.getLat(), null);
+        ListView grab = start(QiangoDanActivity.class, new Intent()).findViewById(R.id.listview);
+        until(() -> grab.getAdapter().getCount() > 0);
+        assertTrue(grab.getAdapter().getCount() > 0);
         Robolectric.buildService(com.briteria.heberer.ipaikuaidi.express.polling.order.list.PollingOrderListService.class).create().startCommand(0, 1).destroy();
         new com.pridania.express.reciver.BootBroadcastReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
         new com.pridania.express.reciver.JpushRecuver().onReceive(app, new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED")

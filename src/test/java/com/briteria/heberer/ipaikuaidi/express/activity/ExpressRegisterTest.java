@@ -185,6 +185,10 @@ public class ExpressRegisterTest {
         IpEpApplication.userIDUpdate(null);
         IpEpApplication.userToeknUpdate(null);
         main = ExpressOrderTest.logIn(server, phone);
+        assertEquals("请先注册快递员", ((TextView) main.findViewById(R.id.btn_shangxian)).getText().toString());
+        // back in front: its info check (refused, 3) answers after the start's status query (0)
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        Screens.settle();
         click(main, R.id.user_info_RL);
         Dialog refused = shown("身份验证失败");
         assertTrue("refused (330)", refused != null);
