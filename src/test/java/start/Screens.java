@@ -114,6 +114,41 @@ public final class Screens {
         }
     }
 
+    /** Runs the program until the condition holds (HTTP answers take a while; at most about a minute), then once more. */
+    public static void until(java.util.function.BooleanSupplier done) {
+        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) idle();
+        idle();
+    }
+
+    private static int phones;
+
+    /** A phone number that no account has yet. */
+    public static synchronized String newPhone() {
+        return String.format("1370%03d%04d", (int) (System.nanoTime() % 1000), ++phones);
+    }
+
+    /**
+     * An express test's start: a new process (no user in memory; the settings are new for each
+     * test), the usual permissions and any others granted; returns the stub server.
+     */
+    public static StubServer expressSession(String... alsoGranted) {
+        com.briteria.heberer.ipaikuaidi.express.application.IpEpApplication.userIDUpdate(null);
+        com.briteria.heberer.ipaikuaidi.express.application.IpEpApplication.userToeknUpdate(null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.READ_PHONE_STATE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(alsoGranted);
+        return server();
+    }
+
+    /** The text of the latest toast: the visible texts of its own view where it has one, else its text; null when none. */
+    public static String toast() {
+        android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (t == null) return null;
+        List<String> shown = t.getView() == null ? new ArrayList<>() : texts(t.getView());
+        return shown.isEmpty() ? org.robolectric.shadows.ShadowToast.getTextOfLatestToast() : String.join("", shown);
+    }
+
     /** Starts the next activity that the program asked for, or returns null when there is none. */
     public static Activity next() {
         Application app = RuntimeEnvironment.getApplication();
@@ -170,33 +205,6 @@ public final class Screens {
         if (main == null || !main.getClass().getSimpleName().equals("MainActivity"))
             throw new IllegalStateException("sign-in of " + phone + " did not reach MainActivity: " + main);
         return main;
-    }
-
-    /**
-     * Opens java.io to Robolectric: closing a file descriptor (ImageView.setImageURI of a file,
-     * ImageDecoder) goes through its FileDescriptorInterceptor, which needs
-     * "--add-opens java.base/java.io=ALL-UNNAMED" on Java 17. Until surefire's argLine carries that
-     * flag, this opens the package at run time (HotSpot: AccessibleObject.override set through Unsafe).
-     */
-    public static synchronized void openJavaIo() {
-        if (Object.class.getModule().isOpen("java.io", Screens.class.getModule())) return;
-        try {
-            java.lang.reflect.Field uf = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
-            uf.setAccessible(true);
-            sun.misc.Unsafe unsafe = (sun.misc.Unsafe) uf.get(null);
-            java.lang.reflect.Method open = Module.class.getDeclaredMethod("implAddOpens", String.class);
-            unsafe.putBoolean(open, unsafe.objectFieldOffset(AccessibleLayout.class.getDeclaredField("override")), true);
-            open.invoke(Object.class.getModule(), "java.io");
-        } catch (Throwable e) {
-            System.out.println("java.io stays closed: " + e);
-        }
-    }
-
-    /** Same field layout as java.lang.reflect.AccessibleObject. */
-    @SuppressWarnings("unused")
-    private static final class AccessibleLayout {
-        boolean override;
-        volatile Object accessCheckCache;
     }
 
     /** Visible texts of a view tree, in order. */

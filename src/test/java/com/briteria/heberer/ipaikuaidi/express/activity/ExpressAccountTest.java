@@ -1,6 +1,5 @@
 package com.briteria.heberer.ipaikuaidi.express.activity;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -38,12 +37,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static start.Screens.toast;
+import static start.Screens.newPhone;
 
 /** Express jobs 2-4: log in by SMS code, log out (settings, user info), push registration. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = IpEpApplication.class)
 public class ExpressAccountTest {
-    private static int phones = 0;
     private Application app;
     private StubServer server;
 
@@ -55,16 +55,7 @@ public class ExpressAccountTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        server = Screens.server();
-        // a new process: no user in memory (the settings are new for each test)
-        IpEpApplication.userIDUpdate(null);
-        IpEpApplication.userToeknUpdate(null);
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
-
-    private static synchronized String newPhone() {
-        return String.format("1390%03d%04d", (int) (System.nanoTime() % 1000), ++phones);
+        server = Screens.expressSession();
     }
 
     private String nextStarted() {
@@ -89,8 +80,7 @@ public class ExpressAccountTest {
     private void click(Activity a, int id, BooleanSupplier until) {
         ShadowToast.reset();
         a.findViewById(id).performClick();
-        for (int i = 0; i < 15 && !until.getAsBoolean(); i++) Screens.idle();
-        Screens.idle();
+        Screens.until(until);
         try {
             Thread.sleep(350); // xUtils drops a second click on a view within 300 ms
         } catch (InterruptedException e) {
@@ -104,10 +94,6 @@ public class ExpressAccountTest {
 
     private boolean codeSent(Activity login) {
         return ((TextView) login.findViewById(R.id.btn_get_code)).getText().toString().contains("秒");
-    }
-
-    private String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 
     /** Logs in for real: phone, SMS code from the stub server, login; returns the login screen. */

@@ -49,6 +49,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static start.Screens.until;
+import static start.Screens.toast;
+import static start.Screens.newPhone;
 
 /**
  * Express jobs 25-42: invite, share, campaigns, check-in, reward rules, guide, user info, change
@@ -58,7 +61,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = IpEpApplication.class)
 public class ExpressInfoTest {
-    private static int phones = 0;
     private Application app;
     private StubServer server;
 
@@ -70,22 +72,14 @@ public class ExpressInfoTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        server = Screens.server();
-        IpEpApplication.userIDUpdate(null);
-        IpEpApplication.userToeknUpdate(null);
+        server = Screens.expressSession();
         ShareAction.outcome = ShareAction.OUTCOME_ERROR;
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     @After
     public void tearDown() {
         ShareAction.outcome = ShareAction.OUTCOME_ERROR;
         server.express.info.setVersion("", "", "");
-    }
-
-    static synchronized String newPhone() {
-        return String.format("1360%03d%04d", (int) (System.nanoTime() % 1000), ++phones);
     }
 
     /** An approved courier, logged in for real from the launcher: the home screen. */
@@ -105,7 +99,7 @@ public class ExpressInfoTest {
     private Activity open(Activity from, int id) {
         shadowOf(app).clearNextStartedActivities();
         ExpressOrderTest.click(from, id);
-        ExpressOrderTest.until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        until(() -> shadowOf(app).peekNextStartedActivity() != null);
         return Screens.next();
     }
 
@@ -129,14 +123,6 @@ public class ExpressInfoTest {
     private void back(Activity a) {
         a.finish();
         Screens.idle();
-    }
-
-    /** The latest toast's text (the app's toasts have their own view). */
-    private String toast() {
-        android.widget.Toast t = ShadowToast.getLatestToast();
-        if (t == null) return null;
-        if (t.getView() == null) return ShadowToast.getTextOfLatestToast();
-        return String.join("", Screens.texts(t.getView()));
     }
 
     private AlertDialog dialog() {
@@ -193,7 +179,7 @@ public class ExpressInfoTest {
 
         ShareAction.outcome = ShareAction.OUTCOME_RESULT;
         ExpressOrderTest.click(share, R.id.share_wei_friends);
-        ExpressOrderTest.until(() -> a.balance > 0);
+        until(() -> a.balance > 0);
         assertEquals(100, a.balance);
         ExpressOrderTest.click(share, R.id.share_qq); // the same day: no second reward
         Screens.settle();
@@ -211,7 +197,7 @@ public class ExpressInfoTest {
         Activity main = approvedHome(phone);
         Activity list = open(main, R.id.rl_activity);
         assertTrue(String.valueOf(list), list instanceof ActivityListsActivity);
-        ExpressOrderTest.until(() -> ((ListView) list.findViewById(R.id.listview)).getCount() > 0);
+        until(() -> ((ListView) list.findViewById(R.id.listview)).getCount() > 0);
         ListView lv = list.findViewById(R.id.listview);
         assertEquals("春节不打烊", text(lv.getAdapter().getView(0, null, lv), R.id.itemActivity_title_TV));
         for (int i = 0; i < lv.getCount(); i++)
@@ -221,7 +207,7 @@ public class ExpressInfoTest {
         lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
         Activity detail = Screens.next();
         assertTrue(String.valueOf(detail), detail instanceof ActivityDatials);
-        ExpressOrderTest.until(() -> ((android.widget.TextView) detail.findViewById(R.id.img_activity_datials)).getText().length() > 0);
+        until(() -> ((android.widget.TextView) detail.findViewById(R.id.img_activity_datials)).getText().length() > 0);
         assertTrue(((android.widget.TextView) detail.findViewById(R.id.img_activity_datials)).getText().toString().contains("春节不打烊"));
     }
     /** Lays the screen out (RecyclerView rows exist only after a layout). */
@@ -272,7 +258,7 @@ public class ExpressInfoTest {
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         shadowOf(info).receiveResult(crop, Activity.RESULT_OK,
                 new Intent().putExtra("data", android.graphics.Bitmap.createBitmap(250, 250, android.graphics.Bitmap.Config.ARGB_8888)));
-        ExpressOrderTest.until(() -> !a.avatar.isEmpty());
+        until(() -> !a.avatar.isEmpty());
         assertFalse(a.avatar.isEmpty());
         assertEquals(a.avatar, AppSetting.getInstance().getString(Constant.USER_PHOTO, ""));
     }
@@ -300,16 +286,16 @@ public class ExpressInfoTest {
 
         phoneET.setText(taken);
         ExpressOrderTest.click(change, R.id.changePhone_getCode_BT);
-        ExpressOrderTest.until(() -> server.lastSmsCode(taken) != null);
+        until(() -> server.lastSmsCode(taken) != null);
         codeET.setText(server.lastSmsCode(taken));
         ExpressOrderTest.click(change, R.id.changePhone_submit_BT);
-        ExpressOrderTest.until(() -> dialog() != null || ShadowDialog.getLatestDialog() != null);
+        until(() -> dialog() != null || ShadowDialog.getLatestDialog() != null);
         assertTrue(Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString().contains("该手机号已注册"));
         ShadowDialog.getLatestDialog().dismiss();
 
         phoneET.setText(fresh);
         ExpressOrderTest.click(change, R.id.changePhone_getCode_BT);
-        ExpressOrderTest.until(() -> server.lastSmsCode(fresh) != null);
+        until(() -> server.lastSmsCode(fresh) != null);
         String code = server.lastSmsCode(fresh);
         codeET.setText(code.equals("000000") ? "111111" : "000000");
         ExpressOrderTest.click(change, R.id.changePhone_submit_BT);
@@ -320,7 +306,7 @@ public class ExpressInfoTest {
 
         codeET.setText(code);
         ExpressOrderTest.click(change, R.id.changePhone_submit_BT);
-        ExpressOrderTest.until(change::isFinishing);
+        until(change::isFinishing);
         assertEquals("手机号修改成功", toast());
         assertEquals(fresh, a.phone);
         assertEquals(fresh, AppSetting.getInstance().getString(Constant.USER_TEL, ""));
@@ -337,7 +323,7 @@ public class ExpressInfoTest {
         Activity messages = open(main, R.id.right_IV);
         assertTrue(String.valueOf(messages), messages instanceof MessageActivity);
         ListView lv = messages.findViewById(R.id.listview);
-        ExpressOrderTest.until(() -> lv.getCount() > 0);
+        until(() -> lv.getCount() > 0);
         View system = lv.getAdapter().getView(0, null, lv);
         assertEquals("系统消息", text(system, R.id.messageList_title_TV));
         assertEquals("提现到账", ((android.widget.TextView) system.findViewById(R.id.messageList_summary_TV)).getHint().toString());
@@ -418,7 +404,7 @@ public class ExpressInfoTest {
         content.setText(text);
         assertEquals(text.length() + "/500", text(bug.getWindow().getDecorView(), R.id.bugAdd_count_TV));
         ExpressOrderTest.click(bug, R.id.bugAdd_submit_BT);
-        ExpressOrderTest.until(bug::isFinishing);
+        until(bug::isFinishing);
         assertEquals("感谢您的反馈", toast());
         boolean kept = false;
         for (String[] f : server.feedback()) kept |= f[0].equals(String.valueOf(a.id)) && f[1].equals(text);
@@ -434,12 +420,12 @@ public class ExpressInfoTest {
         Activity settings = open(main, R.id.ly_setting);
 
         ExpressOrderTest.click(settings, R.id.update);
-        ExpressOrderTest.until(() -> ShadowToast.getLatestToast() != null);
+        until(() -> ShadowToast.getLatestToast() != null);
         assertEquals("没有检测到新版本", toast());
 
         server.express.info.setVersion("2.0", "1.5", "修复若干问题");
         ExpressOrderTest.click(settings, R.id.update);
-        ExpressOrderTest.until(() -> dialog() != null && dialog().getButton(AlertDialog.BUTTON_POSITIVE) != null);
+        until(() -> dialog() != null && dialog().getButton(AlertDialog.BUTTON_POSITIVE) != null);
         AlertDialog forced = dialog();
         assertTrue(Screens.texts(forced.getWindow().getDecorView()).toString().contains("修复若干问题"));
         assertEquals(View.GONE, forced.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
@@ -447,7 +433,7 @@ public class ExpressInfoTest {
 
         server.express.info.setVersion("2.0", "", "修复若干问题");
         ExpressOrderTest.click(settings, R.id.update);
-        ExpressOrderTest.until(() -> dialog() != null && dialog() != forced);
+        until(() -> dialog() != null && dialog() != forced);
         AlertDialog optional = dialog();
         assertEquals("稍后更新", optional.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
         shadowOf(app).clearNextStartedActivities();

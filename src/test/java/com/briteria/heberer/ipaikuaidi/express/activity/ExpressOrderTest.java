@@ -31,12 +31,14 @@ import stubserver.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static start.Screens.until;
+import static start.Screens.toast;
+import static start.Screens.newPhone;
 
 /** Express jobs 7-16: courier status, home, on/off duty, grab, uncompleted, pickup, waybill, done, history, detail. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = IpEpApplication.class)
 public class ExpressOrderTest {
-    private static int phones = 0;
     private Application app;
     private StubServer server;
 
@@ -48,21 +50,7 @@ public class ExpressOrderTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        server = Screens.server();
-        IpEpApplication.userIDUpdate(null);
-        IpEpApplication.userToeknUpdate(null);
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CALL_PHONE);
-    }
-
-    static synchronized String newPhone() {
-        return String.format("1370%03d%04d", (int) (System.nanoTime() % 1000), ++phones);
-    }
-
-    /** Runs the program until the condition holds (HTTP answers take a while). */
-    static void until(BooleanSupplier done) {
-        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) Screens.idle();
-        Screens.idle();
+        server = Screens.expressSession(Manifest.permission.CALL_PHONE);
     }
 
     static void click(Activity a, int id) {
@@ -138,11 +126,6 @@ public class ExpressOrderTest {
             cv.onKeyDown(key, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, key));
         }
         until(done);
-    }
-
-    /** The text of the last toast (the program's toasts have their own view). */
-    static String toast() {
-        return ShadowToast.getLatestToast() == null ? null : String.join("", Screens.texts(ShadowToast.getLatestToast().getView()));
     }
 
     /** Whether the program asked for a screen (runtime permission requests are dropped). */

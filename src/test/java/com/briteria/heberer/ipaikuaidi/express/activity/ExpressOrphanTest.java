@@ -45,11 +45,12 @@ import stubserver.Store;
 import stubserver.StubServer;
 
 import static com.briteria.heberer.ipaikuaidi.express.activity.ExpressOrderTest.click;
-import static com.briteria.heberer.ipaikuaidi.express.activity.ExpressOrderTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static start.Screens.until;
+import static start.Screens.newPhone;
 
 /**
  * Express jobs 43-47 and the legacy screens: the screens no launcher path reaches, started by an
@@ -70,13 +71,9 @@ public class ExpressOrphanTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        server = Screens.server();
-        IpEpApplication.userIDUpdate(null);
-        IpEpApplication.userToeknUpdate(null);
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CALL_PHONE);
+        server = Screens.expressSession(Manifest.permission.CALL_PHONE);
         // an approved courier (registration and real name reviewed by the platform) logs in for real
-        phone = ExpressOrderTest.newPhone();
+        phone = newPhone();
         Store.Account a = server.store.createAccount(phone, null);
         a.realname = "张三";
         a.expressCode = "sf";

@@ -31,10 +31,12 @@ import stubserver.Store;
 import stubserver.StubServer;
 
 import static com.briteria.heberer.ipaikuaidi.express.activity.ExpressOrderTest.click;
-import static com.briteria.heberer.ipaikuaidi.express.activity.ExpressOrderTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static start.Screens.until;
+import static start.Screens.toast;
+import static start.Screens.newPhone;
 
 /** Express jobs 5-6: a new courier registers (name, area, company, job number) and verifies the real name from the status dialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,11 +53,7 @@ public class ExpressRegisterTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        server = Screens.server();
-        IpEpApplication.userIDUpdate(null);
-        IpEpApplication.userToeknUpdate(null);
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CALL_PHONE);
+        server = Screens.expressSession(Manifest.permission.CALL_PHONE);
     }
 
     private static String texts(Dialog d) {
@@ -109,7 +107,7 @@ public class ExpressRegisterTest {
     /** Jobs 5-6: the status dialog leads a new courier to the registration, then to the real name; then the courier is in review. */
     @Test
     public void newCourierRegistersAndVerifiesRealName() throws Exception {
-        String phone = ExpressOrderTest.newPhone();
+        String phone = newPhone();
         Activity main = ExpressOrderTest.logIn(server, phone);
         Store.Account a = server.account(phone);
         Dialog status = shown("提交个人信息");
@@ -155,8 +153,8 @@ public class ExpressRegisterTest {
         ((EditText) real.findViewById(R.id.realName_name_ET)).setText("李四");
         ((EditText) real.findViewById(R.id.realName_IDCard_ET)).setText("110105194912310021");
         click(real, R.id.realName_BT);
-        until(() -> ExpressOrderTest.toast() != null);
-        assertEquals("身份证号不正确", ExpressOrderTest.toast());
+        until(() -> toast() != null);
+        assertEquals("身份证号不正确", toast());
         ((EditText) real.findViewById(R.id.realName_IDCard_ET)).setText("11010519491231002X");
         click(real, R.id.realName_BT);
         until(() -> a.authStatus == 2);
@@ -167,7 +165,7 @@ public class ExpressRegisterTest {
     /** Job 7: the status check, asked again from the drawer's user row, tells a courier in review so and sends a refused one back to the registration. */
     @Test
     public void statusCheckShowsReviewAndRefusal() {
-        String phone = ExpressOrderTest.newPhone();
+        String phone = newPhone();
         Store.Account a = server.store.createAccount(phone, null);
         a.realname = "王五";
         a.expressCode = "sf";

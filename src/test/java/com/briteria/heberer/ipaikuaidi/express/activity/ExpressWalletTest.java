@@ -1,6 +1,5 @@
 package com.briteria.heberer.ipaikuaidi.express.activity;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -34,12 +33,14 @@ import stubserver.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static start.Screens.until;
+import static start.Screens.toast;
+import static start.Screens.newPhone;
 
 /** Express jobs 21-24: wallet overview, details, withdrawal to a bank card, bank list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = IpEpApplication.class)
 public class ExpressWalletTest {
-    private static int phones = 0;
     private Application app;
     private StubServer server;
 
@@ -51,20 +52,7 @@ public class ExpressWalletTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        server = Screens.server();
-        IpEpApplication.userIDUpdate(null);
-        IpEpApplication.userToeknUpdate(null);
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
-
-    private static synchronized String newPhone() {
-        return String.format("1350%03d%04d", (int) (System.nanoTime() % 1000), ++phones);
-    }
-
-    private static void until(BooleanSupplier done) {
-        for (int i = 0; i < 15 && !done.getAsBoolean(); i++) Screens.idle();
-        Screens.idle();
+        server = Screens.expressSession();
     }
 
     private static void click(View v, BooleanSupplier done) {
@@ -76,14 +64,6 @@ public class ExpressWalletTest {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-    }
-
-    /** The latest toast's text (kelvin's toasts carry it in their own view). */
-    private static String toast() {
-        android.widget.Toast t = ShadowToast.getLatestToast();
-        if (t == null) return null;
-        String s = ShadowToast.getTextOfLatestToast();
-        return s != null ? s : String.join("", Screens.texts(t.getView()));
     }
 
     private static String text(Activity a, int id) {
@@ -213,7 +193,7 @@ public class ExpressWalletTest {
         ((TextView) w.findViewById(R.id.card_bank)).setText("中国银行");
         ((EditText) w.findViewById(R.id.card_num_value)).setText("6222021234567894");
         count.setText("60");
-        click(w.findViewById(R.id.btn_tixian), () -> false);
+        click(w.findViewById(R.id.btn_tixian), () -> text(w, R.id.withdrawalsReward_TV).startsWith("输入金额大于可提现金额"));
         assertTrue(((TextView) w.findViewById(R.id.withdrawalsReward_TV)).getText().toString().startsWith("输入金额大于可提现金额"));
         assertEquals(5300, a[0].balance);
 

@@ -1,6 +1,5 @@
 package com.briteria.heberer.ipaikuaidi.express.polling;
 
-import android.Manifest;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.AlarmManager;
@@ -42,7 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import start.Screens;
 import stubserver.ExpressWallet;
@@ -57,6 +55,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static start.Screens.until;
+import static start.Screens.newPhone;
 
 /**
  * Express jobs 17-20: socket order push, new-order and message notifications, keep-alive, location
@@ -68,7 +68,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class ExpressPushTest {
     static final double LAT = 22.5431, LNG = 113.9298;
     static final String KEY = "广东省,深圳市,南山区";
-    private static int phones = 0;
     private static long fixTime = System.currentTimeMillis();
     private Application app;
     private StubServer server;
@@ -100,11 +99,7 @@ public class ExpressPushTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        server = Screens.server();
-        IpEpApplication.userIDUpdate(null);
-        IpEpApplication.userToeknUpdate(null);
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        server = Screens.expressSession();
         EventBus.getDefault().register(bus);
     }
 
@@ -112,15 +107,6 @@ public class ExpressPushTest {
     public void tearDown() {
         EventBus.getDefault().unregister(bus);
         for (ServiceController<?> s : services) s.destroy();
-        Screens.idle();
-    }
-
-    private static synchronized String newPhone() {
-        return String.format("1360%03d%04d", (int) (System.nanoTime() % 1000), ++phones);
-    }
-
-    private static void until(BooleanSupplier done) {
-        for (int i = 0; i < 40 && !done.getAsBoolean(); i++) Screens.idle();
         Screens.idle();
     }
 

@@ -52,7 +52,6 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSurfaceView;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -70,6 +69,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static start.Screens.toast;
 
 /**
  * Jobs 9-12: the readiness status of MainActivity's tab 0, attestation steps 1 and 2 (with the
@@ -118,13 +118,6 @@ public class AttestationTest {
     private static void until(BooleanSupplier done) {
         for (int i = 0; i < 20 && !done.getAsBoolean(); i++) Screens.idle();
         assertTrue("waited too long", done.getAsBoolean());
-    }
-
-    /** The text of the latest toast (kelvin's toasts are a TextView). */
-    private static String toast() {
-        android.widget.Toast t = ShadowToast.getLatestToast();
-        if (t != null && t.getView() instanceof TextView) return ((TextView) t.getView()).getText().toString();
-        return ShadowToast.getTextOfLatestToast();
     }
 
     /** A valid ID number (GB 11643 check character) of someone born on the day given. */

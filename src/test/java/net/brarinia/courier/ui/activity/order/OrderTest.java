@@ -46,6 +46,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static start.Screens.toast;
 
 /** Jobs 13-22: the courier's orders, from the dashboard and grabbing to delivery and history. */
 @RunWith(RobolectricTestRunner.class)
@@ -315,13 +316,6 @@ public class OrderTest {
         assertEquals(null, shadowOf(app).peekNextStartedActivity());
         click(main.findViewById(R.id.order_uncompleted_RB));
         assertEquals(1, list(main, R.id.order_uncompleted_RV).getAdapter().getItemCount());
-    }
-
-    /** The text of the latest toast (kelvin's toasts are a TextView). */
-    private static String toast() {
-        android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
-        if (t != null && t.getView() instanceof TextView) return ((TextView) t.getView()).getText().toString();
-        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
     }
 
     /** Opens the first pending order (brought to pickup done by the courier) and taps its delivery button. */

@@ -66,7 +66,6 @@ public class ProfileTest {
     @BeforeClass
     public static void server() {
         Screens.server();
-        Screens.openJavaIo();
     }
 
     private static StubServer s() {

@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -33,6 +32,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static start.Screens.toast;
 
 /**
  * Jobs 27-32: wallet balance and statement, payment code, withdrawals, Alipay and bank cards,
@@ -101,13 +101,6 @@ public class WalletTest {
             cv.onKeyDown(key, new KeyEvent(KeyEvent.ACTION_DOWN, key));
         }
         Screens.idle();
-    }
-
-    /** The text of the latest toast (the app's toasts carry their own TextView). */
-    private static String toast() {
-        android.widget.Toast t = ShadowToast.getLatestToast();
-        if (t == null) return null;
-        return t.getView() instanceof TextView ? ((TextView) t.getView()).getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
     private static String text(Activity a, int id) {

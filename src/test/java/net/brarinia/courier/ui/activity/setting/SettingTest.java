@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -35,6 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static start.Screens.toast;
 
 /** Jobs 39-43: settings hub, permissions, feedback, about us, app update. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,12 +74,6 @@ public class SettingTest {
         Activity setting = Screens.next();
         assertTrue(setting instanceof SettingActivity);
         return setting;
-    }
-
-    /** The text of the latest toast (the app's toasts carry their own view). */
-    private static String toast() {
-        Screens.idle();
-        return ShadowToast.getLatestToast() == null ? null : String.join("", Screens.texts(ShadowToast.getLatestToast().getView()));
     }
 
     private static Activity open(Activity from, int id) {
@@ -150,6 +144,7 @@ public class SettingTest {
         net.brarinia.courier.utils.Log.setIsDebug(false);
         for (int i = 0; i < 5; i++) about.findViewById(R.id.aboutUs_isDebug_IV).performClick();
         assertTrue(net.brarinia.courier.utils.Log.isDebug());
+        Screens.idle();
         assertEquals("开始起debug", toast());
     }
 
