@@ -292,8 +292,10 @@ public class ExpressCourier {
     /** USERCOLLECTUSERDATA {+auth, [sex], [nickname], [id_card_number], [courier_company], [courier_department], [courier_job_id]}. */
     Object update(Req r) {
         String v = r.opt("sex", null);
-        if (v != null && !v.equals("0") && !v.equals("1")) throw new ApiException(Codes.BAD_PARAM, "性别不正确");
-        if (v != null) sex.put(r.account.id, v);
+        if (v != null) {
+            if (!v.equals("0") && !v.equals("1")) throw new ApiException(Codes.BAD_PARAM, "性别不正确");
+            sex.put(r.account.id, v);
+        }
         Store.Account a = r.account;
         synchronized (st) {
             a.realname = r.opt("nickname", a.realname);

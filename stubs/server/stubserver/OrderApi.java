@@ -29,7 +29,7 @@ public class OrderApi {
     void routes() {
         s.user("/courier/today", this::today);
         s.user("/courier/order/near", this::near);
-        s.user("/courier/order/accept", r -> accepted(r.account, orders.accept(r.account, r.integer("order_id"))));
+        s.user("/courier/order/accept", r -> accepted(orders.accept(r.account, r.integer("order_id"))));
         s.user("/courier/order/refuse", r -> {
             orders.refuse(r.account, r.integer("order_id"));
             return StubServer.answer("已拒绝", null);
@@ -76,7 +76,7 @@ public class OrderApi {
         return Json.obj("items", items, "assign", assign);
     }
 
-    Object accepted(Store.Account a, Orders.Order o) {
+    Object accepted(Orders.Order o) {
         // order_num: how many orders this accept took (one here: the stub has no merged orders)
         return StubServer.answer("接单成功", Json.obj("order_id", o.id, "order_num", 1));
     }
