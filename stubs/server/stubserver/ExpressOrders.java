@@ -90,7 +90,8 @@ public class ExpressOrders {
                 "courier_time", time(o.acceptTime), "consume_time", took(o), "receive_time", time(o.collectTime),
                 "aging_time", "", "aging_reward", (o.awarded > 0 ? o.awarded : o.reward) / 100f, "is_effective", 1,
                 "hope_time", Orders.REWARD_HALF_MS / 1000, "status", status(o), "delete", "0",
-                "lat", o.lat, "lng", o.lng, "ship_order", ships, "track_no", o.trackingNo, "cancel_reason", o.cancelReason,
+                "lat", o.lat, "lng", o.lng, "ship_order", ships,
+                "sendLocalAddress", o.sender.province + o.sender.city + o.sender.district + o.sender.address, "track_no", o.trackingNo, "cancel_reason", o.cancelReason,
                 "courier", Json.obj("courier_company", c == null ? "" : c.expressName, "courier_company_code", !o.expressCode.isEmpty() ? o.expressCode : c == null ? "" : c.expressCode),
                 "cancel_time", time(o.cancelTime), "income", o.income / 100f, "refund_price", 0f, "refund_time", "");
         s.express.book.more(o, m);

@@ -309,10 +309,11 @@ public class ExpressOrphanTest {
         assertEquals("阿拉递指南", text(Screens.next(), R.id.content_title));
         // with no order in hand the grab screen lists the orders nearby
         server.cancelOrder(Integer.parseInt(bean.getId()), "不寄了");
-        server.createOrder(IpEpApplication.getLng(), IpEpApplication.getLat(), null);
+        Orders.Order near = server.createOrder(IpEpApplication.getLng(), IpEpApplication.getLat(), "广东省,深圳市,南山区");
         ListView grab = start(QiangoDanActivity.class, new Intent()).findViewById(R.id.listview);
         until(() -> grab.getAdapter().getCount() > 0);
         assertTrue(grab.getAdapter().getCount() > 0);
+        assertEquals("广东省深圳市南山区" + near.sender.address, text(grab.getAdapter().getView(0, null, grab), R.id.receive_address_TV));
         Robolectric.buildService(com.briteria.heberer.ipaikuaidi.express.polling.order.list.PollingOrderListService.class).create().startCommand(0, 1).destroy();
         new com.pridania.express.reciver.BootBroadcastReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
         new com.pridania.express.reciver.JpushRecuver().onReceive(app, new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED")
