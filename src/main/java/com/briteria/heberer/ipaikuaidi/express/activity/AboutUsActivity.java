@@ -130,7 +130,7 @@ import org.xutils.view.annotation.ViewInject;
     TextView contentTV = (TextView) view.findViewById(R.id.popupWindow_content_TV);
     if (!TextUtils.isEmpty(content)) contentTV.setText(content);
 
-    popupWindow.setTouchable(false);
+    popupWindow.setTouchable(true);
     popupWindow.setFocusable(false);
 
     view.findViewById(R.id.btn_write_ok).setOnClickListener(new View.OnClickListener() {
