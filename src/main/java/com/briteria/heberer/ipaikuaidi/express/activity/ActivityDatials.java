@@ -16,6 +16,8 @@ import com.briteria.heberer.ipaikuaidi.express.bean.ActivityBean;
 import com.briteria.heberer.ipaikuaidi.express.utils.DensityUtils;
 import com.briteria.heberer.ipaikuaidi.express.utils.Log;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 import org.xutils.view.annotation.ContentView;
@@ -42,14 +44,23 @@ import org.xutils.view.annotation.ViewInject;
       Log.i(TAG,"source---?>>>"+source);
       URL url;
       Drawable drawable;
+      InputStream in = null;
       try {
         url = new URL(source);
         Log.i(TAG,"url---?>>>"+url);
-         drawable = Drawable.createFromStream(url.openStream(), "");
+        in = url.openStream();
+         drawable = Drawable.createFromStream(in, "");
       } catch (Exception e) {
         e.printStackTrace();
         // Returning null lets Html fall back to its built-in placeholder image.
         return null;
+      } finally {
+        if (in != null) {
+          try {
+            in.close();
+          } catch (IOException ignored) {
+          }
+        }
       }
       if (drawable == null) {
         return null;
