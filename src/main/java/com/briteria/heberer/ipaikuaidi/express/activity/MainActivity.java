@@ -380,6 +380,7 @@ public class MainActivity extends BaseActivity {
         activitysModel =new ActivitysModel();
         floatViewPresenter =new FloatViewPresenterImpl(context);
         floatViewPresenter.createFloatView(R.drawable.bg_float, R.drawable.bg_float, R.drawable.bg_float);
+        isEffective = true;
     }
 
     @Override
@@ -545,6 +546,10 @@ public class MainActivity extends BaseActivity {
                 onLine();
             }
         }
+        if (!isEffective) {
+            floatViewPresenter.createFloatView(R.drawable.bg_float, R.drawable.bg_float, R.drawable.bg_float);
+            isEffective = true;
+        }
         getInfo();
         if (isExpress()) {
             checkUncompletedOrder(false);
@@ -574,6 +579,7 @@ public class MainActivity extends BaseActivity {
         updateVersion.dismiss();
         if (isEffective) {
             floatViewPresenter.removeView();
+            isEffective = false;
         }
 
     }
