@@ -99,8 +99,9 @@ public class MyWalletDatilsActivity extends BaseActivity implements WalletViewBa
         if(!refreshLayout.isRefreshing()){
             refreshLayout.setRefreshing(true);
         }
-        // Requests the current page. After returning to this screen with page above 1, the new
-        // rows are appended, not reloaded.
+        // Requests the first page, so returning to this screen reloads the list instead of
+        // appending to it.
+        page = 1;
         walletPresenter.getMoneyDetail(6,page);
     }
 
