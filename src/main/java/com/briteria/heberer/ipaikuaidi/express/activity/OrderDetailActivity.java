@@ -250,7 +250,7 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailView
         }else{
             courierPriceTV.setText("收益：" + orderBean.getCourier_price() +" 元");
         }
-        courierPriceTV.setText("奖励：" + orderBean.getAging_reward() +" 元");
+        courierPriceTV.append("  奖励：" + orderBean.getAging_reward() +" 元");
 
         orderIdTV.setText("订单编号：" + shipOrderEntities.get(0).getOrder_id());
         createdAtTV.setText("下单时间：" + shipOrderEntities.get(0).getCreated_at());
