@@ -296,8 +296,10 @@ public class OrderUncompletedActivity extends BaseActivity {
                     switch (appResponse.getStatus()) {
                         case 1://订单到手
                             Log.d(TAG, "订单到手");
-                            if (orderUncompleted != null)
+                            if (orderUncompleted != null) {
                                 addOrderView(orderUncompleted.getShip_order());
+                                initAddWeightPopWindow();
+                            }
 
                             break;
                         case 2://用户取消了订单
