@@ -54,7 +54,7 @@ public class OrdersActivity extends BaseActivity {
 	private SwipeRefreshLayout swipRefresh;
 
 	/**
-	 * Holds OrderBean items. getOrders adds each order once per entry of its ship_order list.
+	 * Holds OrderBean items. getOrders adds a copy of each order per entry of its ship_order list.
 	 */
 	private List<Object> orders;
 
@@ -194,7 +194,7 @@ public class OrdersActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int i, long arg3) {
 				// In edit mode taps do nothing, and orders waiting for payment never open the
 				// detail screen.
-				if (!isEdit) {
+				if (!isEdit && i < orders.size()) {
 					if (!OrderStatus.waitpayment.toString().equals(((OrderBean) orders.get(i)).getStatus())) {
 						Bundle bundle = new Bundle();
 						bundle.putSerializable("orderBean", (OrderBean) orders.get(i));
@@ -327,7 +327,9 @@ public class OrdersActivity extends BaseActivity {
 				// failed delete.
 				if (appResponse.getStatus() == 1) {
 					Toast.makeText(OrdersActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
-					orders.remove(order);
+					for (int k = orders.size() - 1; k >= 0; k--)
+						if (String.valueOf(order.getId()).equals(String.valueOf(((OrderBean) orders.get(k)).getId())))
+							orders.remove(k);
 					if (adapter != null)
 						adapter.notifyDataSetChanged();
 				} else if (appResponse.getStatus() == 2) {
@@ -375,12 +377,13 @@ public class OrdersActivity extends BaseActivity {
 							} else {
 								list_view.removeFooterView(footView);
 							}
-							// Adds the order once per ship order, setting that entity before each
-							// add.
+							// Adds a copy of the order per ship order, each copy holding that
+							// entity.
 							for (OrderBean orderBean : orderBeans) {
 								for (ShipOrderEntity shipOrderEntity : orderBean.getShip_order()) {
-									orderBean.setShipOrderEntity(shipOrderEntity);
-									orders.add(orderBean);
+									OrderBean copy = GsonUtils.getInstance().fromJson(GsonUtils.getInstance().toJson(orderBean), OrderBean.class);
+									copy.setShipOrderEntity(shipOrderEntity);
+									orders.add(copy);
 								}
 							}
 						}
