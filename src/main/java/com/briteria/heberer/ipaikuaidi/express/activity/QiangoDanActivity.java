@@ -185,6 +185,8 @@ public class QiangoDanActivity extends BaseActivity{
                         qiangDanOrderBean.getLng(),qiangDanOrderBean.getLat());
                 if(distance>0){
                     holderNew.getTvOrderDistance().setText(""+(int)distance);
+                }else{
+                    holderNew.getTvOrderDistance().setText("");
                 }
 
                 return convertView;
@@ -418,7 +420,8 @@ public class QiangoDanActivity extends BaseActivity{
                         }
                     } else {
                         try {
-                            OrderBean orderBean = GsonUtils.getInstance().fromJson(appResponse.getData(), OrderBean.class);
+                            List<OrderBean> orderBeans = GsonUtils.getInstance().fromJson(appResponse.getData(), new TypeToken<List<OrderBean>>() {}.getType());
+                            OrderBean orderBean = orderBeans.get(0);
                             if(orderBean!=null) {
                                 if (checkUncompletedOrderBean == null) {
                                     if (orderBean.getStatus().equals("ship") && !orderBean.getDelete().equals("1")) {
@@ -445,7 +448,8 @@ public class QiangoDanActivity extends BaseActivity{
                                 }
                             }
                         } catch (Exception ex) {
-
+                            LogUtil.e("异常信息：" + ex.getMessage());
+                            ToastUtils.show(QiangoDanActivity.this, "数据解析错误", Toast.LENGTH_SHORT);
                         }
                     }
                 }else if(appResponse.getStatus() == 2){
