@@ -466,8 +466,8 @@ public class RegisterActivity extends BaseFragmentActivity implements PushImageV
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Results are dispatched on requestCode alone and resultCode is never checked. The request
-        // codes must therefore stay distinct across the head-image and ID-card flows.
+        // Results are dispatched on requestCode, and resultCode is checked only for the head-image
+        // camera. The request codes must therefore stay distinct across the head-image and ID-card flows.
         if (requestCode == PHOTO_REQUEST_GALLERY) {
             if (data != null) {
                 Uri uri = data.getData();
@@ -484,7 +484,7 @@ public class RegisterActivity extends BaseFragmentActivity implements PushImageV
                 }
                 crop(uri, PHOTO_REQUEST_CUT);
             }
-        } else if (requestCode == PHOTO_REQUEST_CAMERA) {
+        } else if (requestCode == PHOTO_REQUEST_CAMERA && resultCode == RESULT_OK) {
             if (hasSdcard()) {
                 // This rebuilds the same path that camera() passed as EXTRA_OUTPUT for
                 // PHOTO_FILE_NAME, so the captured photo is read back from there.
