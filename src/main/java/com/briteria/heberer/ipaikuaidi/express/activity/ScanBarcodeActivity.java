@@ -96,7 +96,7 @@ public class ScanBarcodeActivity extends BaseActivity implements SurfaceHolder.C
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Hands the returned intent back to this screen's caller with its own "num" extra added,
 		// then closes this screen.
-		if (requestCode == 214344) {
+		if (requestCode == 214344 && resultCode != RESULT_CANCELED && data != null) {
 			data.putExtra("num",getIntent().getIntExtra("num",0));
 			setResult(RESULT_CODE,data);
 			AppManager.getInstance().killActivity(this);
@@ -204,6 +204,10 @@ public class ScanBarcodeActivity extends BaseActivity implements SurfaceHolder.C
 		// The timer is created in initView(), so it is shut down only when the activity is
 		// destroyed.
 		inactivityTimer.shutdown();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 		super.onDestroy();
 	}
 	private boolean isOpen;
@@ -370,8 +374,10 @@ public class ScanBarcodeActivity extends BaseActivity implements SurfaceHolder.C
 			// restartPreviewAfterDelay() does nothing.
 			CameraManager.get().openDriver(surfaceHolder);
 		} catch (IOException ioe) {
+			Toast.showShort(context, "无法打开相机");
 			return;
 		} catch (RuntimeException e) {
+			Toast.showShort(context, "无法打开相机");
 			return;
 		}
 		if (handler == null) {
