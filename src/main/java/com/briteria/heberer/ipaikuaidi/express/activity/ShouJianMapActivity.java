@@ -96,10 +96,10 @@ public class ShouJianMapActivity extends BaseActivity {
     private LinearLayout tvHelpUser;
 
     /**
-     * Read once when the class is initialised, so later changes to this setting are not seen until
-     * the process restarts.
+     * Read when this screen is created, so changes to this setting made while it is open are not
+     * seen until it is created again.
      */
-    private static final int IS_INSIDE = AppSetting.getInstance().getInt(Constant.USER_IS_INSIDE, 0);
+    private final int IS_INSIDE = AppSetting.getInstance().getInt(Constant.USER_IS_INSIDE, 0);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -133,8 +133,10 @@ public class ShouJianMapActivity extends BaseActivity {
             case R.id.btn_shoujian:
                 //收件
 
-                if (isTouch) {
+                if (isTouch && fill_in_receipt.length() > 0) {
                     SubmitPackage();
+                } else if (isTouch) {
+                    showPopwindow();
                 } else {
                     ToastUtils.show(this, "请等帮填单界面弹出...", 0);
                 }
@@ -439,6 +441,7 @@ public class ShouJianMapActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        popupHandler.removeMessages(0);
         unregisterReceiver(mBroadcastReceiver);
     }
 
