@@ -59,6 +59,7 @@ public class StartActivity extends BaseActivity {
     private PermissionsPresenterImpl presenter;
     private boolean finish;
     private MediaController mediaController;
+    private AlertDialog permissionDialog;
 
     private Handler handler = new Handler() {
         @Override
@@ -72,6 +73,7 @@ public class StartActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        time.cancel();
         getWindow().setBackgroundDrawable(null);
     }
 
@@ -233,6 +235,9 @@ public class StartActivity extends BaseActivity {
 
     //显示缺失权限提示
     private void showMissingPermission() {
+        if (permissionDialog != null && permissionDialog.isShowing()) {
+            return;
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.open_permissions);
         builder.setMessage(R.string.open_permissions_help_text);
@@ -256,7 +261,7 @@ public class StartActivity extends BaseActivity {
         // The dialog cannot be cancelled, so the back button or a touch outside it cannot dismiss
         // it; the user has to choose quit or settings.
         builder.setCancelable(false);
-        builder.show();
+        permissionDialog = builder.show();
     }
 
     class TimeCount extends CountDownTimer {
