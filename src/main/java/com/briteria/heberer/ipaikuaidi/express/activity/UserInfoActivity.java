@@ -350,6 +350,9 @@ public class UserInfoActivity extends BaseFragmentActivity {
                     bitmap = data.getParcelableExtra("data");
                     bitmap = compressImage(bitmap);
                     saveCroppedImage(bitmap);
+                    if (!new File(tempFilePath).exists()) {
+                        throw new IOException("头像保存失败");
+                    }
                     userCollectUserHead();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -617,7 +620,7 @@ public class UserInfoActivity extends BaseFragmentActivity {
 
     /**
      * Overwrites tempFilePath with the bitmap as PNG, where the quality argument has no effect.
-     * mkdir creates only the last directory level. Write errors are only printed.
+     * mkdir creates only the last directory level. Write errors are printed and leave no file.
      */
     private void saveCroppedImage(Bitmap bmp) {
         File file = new File(SDCardUtlis.getDiskFilesDir(context));
@@ -631,14 +634,18 @@ public class UserInfoActivity extends BaseFragmentActivity {
         try {
             FileOutputStream out = new FileOutputStream(f);
             // PNG is lossless, so the 60 is ignored.
-            bmp.compress(Bitmap.CompressFormat.PNG, 60, out);
+            boolean saved = bmp.compress(Bitmap.CompressFormat.PNG, 60, out);
             out.flush();
             out.close();
+            if (!saved) {
+                f.delete();
+            }
             LogUtil.i("已经保存");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            f.delete();
         }
     }
 }
