@@ -144,13 +144,13 @@ public class UserInfoEditActivity extends BaseActivity {
         };
         //根据不同的界面判断文本类的输入类型
         if  ("姓名".equals(ValidateUtils.getValue(getIntent().getStringExtra("title")))) {
-            // Name input may wrap over several lines; the ID card field gets a number-only input
+            // Name input may wrap over several lines; the ID card field gets a plain text input
             // type.
-            editContent.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+            editContent.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
             editContent.setSingleLine(false);
             editContent.setHorizontallyScrolling(false);
         }else if("身份证".equals(ValidateUtils.getValue(getIntent().getStringExtra("title")))) {
-            editContent.setInputType(InputType.TYPE_CLASS_NUMBER);
+            editContent.setInputType(InputType.TYPE_CLASS_TEXT);
         }
         // The watcher is attached after setText, so it did not run for the prefilled text; the
         // next line sets the first counter value.
