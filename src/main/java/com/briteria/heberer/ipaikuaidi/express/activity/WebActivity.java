@@ -31,7 +31,7 @@ import org.xutils.view.annotation.ViewInject;
 public class WebActivity extends BaseActivity {
 
     /**
-     * Start page when no "url" extra is given; back only leaves the screen when the WebView shows
+     * Start page when no "url" extra is given; back leaves the screen when the WebView shows
      * this value.
      */
     private String url = "https://wx.parcelo.example/index.html";
@@ -140,10 +140,10 @@ public class WebActivity extends BaseActivity {
     public void onBackPressed() {
         String wurl = webView.getUrl();
         Log.e(TAG, wurl + "");
-        // Back closes the screen only at the start url or a blank page; elsewhere it steps back in
+        // Back closes the screen at the start url, a blank page or with no history; elsewhere it steps back in
         // WebView history. A url from the extra carries the appended stamp, so it is compared with
         // the stamp included.
-        if (url.equals(wurl) || "about:blank".equals(wurl)) {
+        if (url.equals(wurl) || "about:blank".equals(wurl) || !webView.canGoBack()) {
             super.onBackPressed();
         } else {
             webView.goBack();
