@@ -214,6 +214,7 @@ public class WuLiuDetailActivity extends BaseActivity{
                         }
                     }
                 } catch (Exception e) {
+                    LogUtil.e("parse kuaidi response failed", e);
 
                 }
                 // This runs after every response, including failures, and then logs whatever the
