@@ -232,8 +232,8 @@ public abstract class BaseFragmentActivity extends LbBaseFragmentActivity {
     protected void updateUser() {
         try {
             // Saves or updates the current user by id. When a row exists, its uid is copied into
-            // the current user so the update targets that row. Any exception is ignored, so a
-            // failed save gives no sign.
+            // the current user so the update targets that row. Any exception is printed to the
+            // log.
             UserBean userBean = IpEpApplication.getInstance().getDb().selector(UserBean.class).where("id" ,"=" ,IpEpApplication.getUserID()).findFirst();
             if (userBean == null){
                 IpEpApplication.getInstance().getDb().save(IpEpApplication.getInstance().getCurrentUser());
@@ -241,7 +241,9 @@ public abstract class BaseFragmentActivity extends LbBaseFragmentActivity {
                 IpEpApplication.getInstance().getCurrentUser().setUid(userBean.getUid());
                 IpEpApplication.getInstance().getDb().update(IpEpApplication.getInstance().getCurrentUser());
             }
-        }catch (Exception e){}
+        }catch (Exception e){
+            e.printStackTrace();
+        }
     }
 
     /**
