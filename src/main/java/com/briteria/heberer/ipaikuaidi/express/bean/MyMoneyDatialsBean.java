@@ -60,7 +60,7 @@ public class MyMoneyDatialsBean extends BaseBean {
      * This is a non-static inner class, so each entry needs an enclosing MyMoneyDatialsBean
      * instance to be created.
      */
-    public  class MoneyList{
+    public  class MoneyList implements java.io.Serializable{
         private String status;
         private String money;
         private String ctime;
