@@ -227,7 +227,8 @@ public class OrderFragmentAll extends Fragment{
                     holder.getCreateDate().setText(order.getCreate_at());
                     // Only the first character of the sender name is shown, followed by "**". For
                     // example, "Wang" becomes "W**".
-                    holder.getCourierName().setText(shipOrderEntity.getSend_name().substring(0, 1)+ "**");
+                        String sendName = shipOrderEntity.getSend_name();
+                    holder.getCourierName().setText((ValidateUtils.isEmpty(sendName) ? "" : sendName.substring(0, 1))+ "**");
                     StringBuffer addrFromTo = new StringBuffer();
                     if (shipOrderEntity != null){
                         // Element 1 of both the send and receive address lists is used as the
@@ -238,6 +239,7 @@ public class OrderFragmentAll extends Fragment{
                         if (shipOrderEntitys.size()<2){
                             holder.getOrderShipLL().setVisibility(View.GONE);
                         }else {
+                            holder.getOrderShipLL().setVisibility(View.VISIBLE);
                             addrFromTo.append("\t    ...");
                         }
                         holder.getAddrFromToo().setText(addrFromTo.toString());
@@ -302,11 +304,13 @@ public class OrderFragmentAll extends Fragment{
         // The page number is sent as "p". The type value is fixed for every request made by this
         // fragment.
         params.addBodyParameter("p", ""+page);
+        final int requestPage = page;
         params.addBodyParameter("type","3");
         ApiUtils.getInstance().post(params, new IOAuthCallBack() {
             @Override
             public void getIOAuthCallBack(AppResponse appResponse) {
                 pDialog.dismiss();
+                if (requestPage != page) return;
                 // This stops the spinner started by a swipe. Loads from onResume or the footer
                 // leave the spinner state as it is.
                 if (refreshLayout.isRefreshing()) refreshLayout.setRefreshing(false);
