@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
+import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.umeng.analytics.MobclickAgent;
 import com.briteria.heberer.ipaikuaidi.express.R;
@@ -152,10 +153,11 @@ public class OrderFragmentCancle extends Fragment {
                 } else {
                     holder = (OrderItemHolderYiZhiFu) convertView.getTag();
                 }
-                // Views are recycled, so these two fields are reset before the status branches.
+                // Views are recycled, so these fields are reset before the status branches.
                 // Otherwise a closed order's hidden commission and its "订单编号" label would carry
                 // over to the next row.
                 holder.getCourier_commission().setVisibility(View.VISIBLE);
+                holder.getPriceLL().setVisibility(View.VISIBLE);
                 holder.getOrderNoName().setText("运单编号");
                 if (OrderStatus.waitpayment.toString().equals(order.getStatus())) {
                     holder.getStatus().setText("待支付");
@@ -190,7 +192,7 @@ public class OrderFragmentCancle extends Fragment {
     }
 
     /**
-     * Removes the order on the server, then drops the same object from the list. A status of 2
+     * Removes the order on the server, then drops every row of that order from the list. A status of 2
      * sends the user to log in again, and any other status only shows a toast.
      */
     private void deleteOrder(final OrderBean order) {
@@ -209,7 +211,11 @@ public class OrderFragmentCancle extends Fragment {
                 pDialog.dismiss();
                 if (appResponse.getStatus() == 1) {
                     Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
-                    list.remove(order);
+                    for (int i = list.size() - 1; i >= 0; i--) {
+                        if (order.getId().equals(((OrderBean) list.get(i)).getId())) {
+                            list.remove(i);
+                        }
+                    }
                     // With fewer than 10 rows left, the "load more" footer is dropped.
                     if (list.size() < 10) {
                         orderListviewComplete.removeFooterView(footView);
@@ -284,8 +290,9 @@ public class OrderFragmentCancle extends Fragment {
                             // rows.
                             for (OrderBean orderBean : orderBeans) {
                                 for (ShipOrderEntity shipOrderEntity : orderBean.getShip_order()) {
-                                    orderBean.setShipOrderEntity(shipOrderEntity);
-                                    list.add(orderBean);
+                                    OrderBean row = new Gson().fromJson(new Gson().toJson(orderBean), OrderBean.class);
+                                    row.setShipOrderEntity(shipOrderEntity);
+                                    list.add(row);
                                 }
                             }
                         } else {
@@ -300,6 +307,7 @@ public class OrderFragmentCancle extends Fragment {
                             mRefreshLayout.setVisibility(View.GONE);
                         } else {
                             mRefreshLayout.setVisibility(View.VISIBLE);
+                            orderListviewComplete.setVisibility(View.VISIBLE);
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
