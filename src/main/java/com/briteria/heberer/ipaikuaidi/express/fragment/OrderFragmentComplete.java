@@ -259,8 +259,8 @@ public class OrderFragmentComplete extends Fragment {
                     // Removes the same instance that was taken from the list when the swipe menu
                     // opened.
                     list.remove(order);
-                    // Fewer than 10 remaining rows also drops the load-more footer.
-                    if (list.size() < 10) {
+                    // An empty list also drops the load-more footer.
+                    if (list.size() <= 0) {
                         orderListviewComplete.removeFooterView(footView);
                     }
                     if (list.size() <= 0) {
