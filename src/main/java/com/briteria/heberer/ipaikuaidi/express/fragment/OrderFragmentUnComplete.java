@@ -205,6 +205,8 @@ public class OrderFragmentUnComplete  extends Fragment {
                     addrFromTo.append(getResources().getString(R.string.addr_from_to,shipOrderEntity.getSend_address_list().get(1),shipOrderEntity.getReceive_address_list().get(1)));
                     if(shipOrderEntitys.size() < 2){
                         holder.getOrderShipLL().setVisibility(View.GONE);
+                    }else {
+                        holder.getOrderShipLL().setVisibility(View.VISIBLE);
                     }
                     holder.getAddrFromTo().setText(addrFromTo.toString());
                 }else {
@@ -232,6 +234,8 @@ public class OrderFragmentUnComplete  extends Fragment {
                         } catch (Exception e) {
                             holder.getCourier_commission().setText(" "+ order.getPrice()+"元");
                         }
+                    }else {
+                        holder.getCourier_commission().setText(" "+ order.getPrice()+"元");
                     }
                 }else {
                     holder.getCourier_commission().setText(" "+ order.getPrice()+"元");
