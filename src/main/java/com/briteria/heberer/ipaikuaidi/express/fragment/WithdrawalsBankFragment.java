@@ -176,7 +176,13 @@ public class WithdrawalsBankFragment extends BaseFragment {
                         // An amount equal to the balance passes; with a balance of 12.5, 12.5 is
                         // accepted. 12.6 shows the over-limit text in the balance line instead of
                         // a toast. Zero gets the same prompt as an empty field.
-                        float countInt = Float.parseFloat(count) ;
+                        float countInt ;
+                        try {
+                            countInt = Float.parseFloat(count) ;
+                        } catch (NumberFormatException e) {
+                            Toast.showLong(context, "请输入金额！");
+                            break ;
+                        }
                         if ( countInt > allCount) {
                             rewardTV.setText(Html.fromHtml("<font color=\"#FF7E00\">输入金额大于可提现金额<font/>&emsp; <font color=\"#0076ff\">全部提现</font>"));
                             break ;
@@ -187,6 +193,7 @@ public class WithdrawalsBankFragment extends BaseFragment {
                     }
                     // Reached only when every check passes. The amount is sent as the typed text,
                     // not the parsed float.
+                    getMoneyFlag = true ;
                     getMoney();
                 }
                 break;
@@ -224,7 +231,13 @@ public class WithdrawalsBankFragment extends BaseFragment {
                 // place.
                 String rewards = s.toString().trim() ;
                 if (!TextUtils.isEmpty(rewards)){
-                    if (reward < Float.valueOf(rewards)){
+                    float typed ;
+                    try {
+                        typed = Float.valueOf(rewards) ;
+                    } catch (NumberFormatException e) {
+                        return ;
+                    }
+                    if (reward < typed){
                         rewardTV.setText(Html.fromHtml("<font color=\"#FF7E00\">输入金额大于可提现金额<font/>&emsp; <font color=\"#0076ff\">全部提现</font>"));
                     } else {
                         rewardTV.setText(Html.fromHtml("可提现截止到上周的收益（" + reward + "元）" + "<font color=\"#0076ff\">全部提现</font>"));
@@ -284,9 +297,13 @@ public class WithdrawalsBankFragment extends BaseFragment {
             @Override
             public void getIOAuthCallBack(AppResponse appResponse) {
                 Log.i(TAG, "提现申请请求结果【" + JSON.toJSONString(appResponse) + "】");
+                getMoneyFlag = false ;
                 // Status 1 shows a dialog whose OK button finishes the host activity. Status 2
                 // goes to login, and any other status shows the server message.
                 if (appResponse.getStatus() == 1) {
+                      if (getActivity() == null) {
+                          return ;
+                      }
                       AlertDialog.Builder mywallet_dialog = new  AlertDialog.Builder(getActivity());
                       View viewDia =LayoutInflater.from(getActivity()).inflate(R.layout.mywallet_dialog_layout,null);
                       mywallet_dialog.setView(viewDia);
