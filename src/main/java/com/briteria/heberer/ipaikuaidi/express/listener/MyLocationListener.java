@@ -30,11 +30,11 @@ public class MyLocationListener implements BDLocationListener {
         try {
             if (location == null)
                 return;
-            // Skip updates whose longitude hasn't changed since the last fix
+            // Skip updates whose position hasn't changed since the last fix
             double previousLongtitude = doubLongtitude;
-            // Set before the check, so fixes differing only in latitude are dropped too.
+            // Set before the check; a skipped fix has the same longitude anyway.
             doubLongtitude = location.getLongitude();
-            if (previousLongtitude == doubLongtitude)
+            if (previousLongtitude == doubLongtitude && doubLatitude == location.getLatitude())
                 return;
             latitude = "" + location.getLatitude();
             longtitude = "" + location.getLongitude();
