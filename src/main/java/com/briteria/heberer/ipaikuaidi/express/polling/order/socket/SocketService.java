@@ -152,9 +152,12 @@ public class SocketService extends Service {
         mSocket.off("connect_error", onConnectError);
         mSocket.off("connect_timeout", onConnectError);
         mSocket.off("goOnline", goOnline);
+        mSocket.off(SocketConfig.orderStatus, orderStatus);
         mSocket.off("callFunction", callFunction);
         mSocket.off("shiped", shiped);
+        mSocket.off(SocketConfig.orderMerge, orderMerge);
         mSocket.off("close", close);
+        mSocket.off(SocketConfig.userClose, userClose);
         mSocket.off("delete_ship_order", deleteShipOrder);
         mSocket.off("error", error);
         if (locationAMap != null) {
