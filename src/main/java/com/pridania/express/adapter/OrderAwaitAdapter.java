@@ -86,6 +86,8 @@ public class OrderAwaitAdapter extends RecyclerView.Adapter<OrderAwaitAdapter.Or
             holder.tvOrderAddressDetail.setText(tem.substring(tem.lastIndexOf(",") + 1, tem.length()) + shipOrder.getSend_address_detail());
             if (shipOrder.getIs_public_order() == 1) {
                 holder.publicOrderTV.setVisibility(View.VISIBLE);
+            } else {
+                holder.publicOrderTV.setVisibility(View.GONE);
             }
             //初始化距离
             int distance = (int) awaitOrder.getDistance();
