@@ -91,8 +91,16 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<OrderHistoryAdapte
             // While payment is pending, the status name is appended in parentheses after the
             // estimated price.
             holder.priceTV.setText(shipOrder.getEstimate_price() + (OrderStatus.waitpayment.toString().equals(order.getStatus()) ? "(" + OrderStatus.valueOf(order.getStatus()).getChName() + ")" : ""));
-            holder.itemView.setTag(order);
+        } else {
+            holder.tiemTV.setVisibility(View.GONE);
+            holder.orderIdTV.setHint("订单编号：" + order.getId());
+            holder.statusTV.setHint("");
+            holder.sendAddressTV.setText("");
+            holder.receiveAddressTV.setHint("");
+            holder.priceTV.setText("");
+            holder.priceTV.setVisibility(View.GONE);
         }
+        holder.itemView.setTag(order);
     }
 
     @Override
