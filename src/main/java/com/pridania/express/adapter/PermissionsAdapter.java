@@ -52,7 +52,10 @@ public class PermissionsAdapter extends RecyclerView.Adapter<PermissionsAdapter.
         holder.iconIV.setImageResource(info.getResId());
         holder.nameTV.setText(info.getName());
         // The last item's switch keeps its checked state while its permission is not yet granted
-        if (getItemCount() - 1 != position || !holder.statusSW.isChecked() || info.isStatus()) {
+        holder.statusSW.setOnCheckedChangeListener(null);
+        PermissionsInfo last = (PermissionsInfo) holder.itemView.getTag();
+        if (getItemCount() - 1 != position || last == null || !info.getPermission().equals(last.getPermission())
+                || !holder.statusSW.isChecked() || info.isStatus()) {
             holder.statusSW.setChecked(info.isStatus());
         }
         // A granted permission's switch stops accepting clicks, so the user cannot turn it off
