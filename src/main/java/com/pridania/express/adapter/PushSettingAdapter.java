@@ -51,6 +51,7 @@ public class PushSettingAdapter extends RecyclerView.Adapter<PushSettingAdapter.
         final PushSettingInfo info = settingInfos.get(position);
         holder.nameTV.setText(info.getName());
         // The switch starts from the model's stored on/off flag.
+        holder.statusSW.setOnCheckedChangeListener(null);
         holder.statusSW.setChecked(info.isOnOff());
         holder.statusSW.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
