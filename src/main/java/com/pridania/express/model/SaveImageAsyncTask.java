@@ -6,6 +6,7 @@ import com.briteria.heberer.ipaikuaidi.express.utils.SDCardUtlis;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -27,11 +28,13 @@ public class SaveImageAsyncTask extends AsyncTask<String, Void, String> {
             File file = null;
             File targetDir = SDCardUtlis.getDownloadCacheDirector();
             if (null != targetDir) {
-                // The extension is everything from the last dot on, so "a/b.jpg" gives ".jpg" and
-                // the file becomes a millisecond timestamp plus ".jpg". A URL with no dot makes
-                // substring(-1) throw, which ends up in the catch.
-                int idx = imgurl.lastIndexOf(".");
-                String ext = imgurl.substring(idx);
+                // The extension is everything from the last dot of the URL path's last segment on,
+                // so "a/b.jpg?x=1" gives ".jpg" and the file becomes a millisecond timestamp plus
+                // ".jpg". A last segment with no dot gives no extension.
+                String path = new URL(imgurl).getPath();
+                String name = path.substring(path.lastIndexOf("/") + 1);
+                int idx = name.lastIndexOf(".");
+                String ext = idx >= 0 ? name.substring(idx) : "";
                 file = new File(targetDir, new Date().getTime() + ext);
             } else {
                 // With no download directory, nothing is fetched and this message is returned.
@@ -49,14 +52,26 @@ public class SaveImageAsyncTask extends AsyncTask<String, Void, String> {
             conn.setConnectTimeout(20 * 1000);
             if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 input = conn.getInputStream();
+            } else {
+                int code = conn.getResponseCode();
+                conn.disconnect();
+                throw new IOException("HTTP " + code);
             }
             byte[] buffer = new byte[1024 * 4];
             int len = 0;
-            FileOutputStream output = new FileOutputStream(file);
-            while ((len = input.read(buffer)) != -1) {
-                output.write(buffer, 0, len);
+            try {
+                FileOutputStream output = new FileOutputStream(file);
+                try {
+                    while ((len = input.read(buffer)) != -1) {
+                        output.write(buffer, 0, len);
+                    }
+                } finally {
+                    output.close();
+                }
+            } finally {
+                input.close();
+                conn.disconnect();
             }
-            output.close();
             result = "图片已保存至：" + file.getAbsolutePath();
         } catch (Exception e) {
             // Any exception, including I/O and URL errors, becomes a failure message instead of
