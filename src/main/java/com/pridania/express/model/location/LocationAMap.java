@@ -36,7 +36,7 @@ public class LocationAMap implements AMapLocationListener {
     private static LocationAMap locationAMap;
     private final String TAG = "高德定位";
     public AMapLocationClient locationClient = null;
-    private AMapLocationClientOption locationOption = new AMapLocationClientOption();
+    private AMapLocationClientOption locationOption = getDefaultOption();
     private DistrictLocationListener districtListener;
     private static LongLatCache longLatCache;
     /**
@@ -258,7 +258,7 @@ public class LocationAMap implements AMapLocationListener {
      * @return
      */
     public float calculateOrderDistance(Context context, double lng, double lat) {
-        DPoint userLocation = new DPoint(aMapLocation.getLatitude(), aMapLocation.getLongitude());
+        DPoint userLocation = aMapLocation == null ? new DPoint(longLatCache.getLat(), longLatCache.getLng()) : new DPoint(aMapLocation.getLatitude(), aMapLocation.getLongitude());
         DPoint sorceLatLong = new DPoint(lat, lng);
         // The order point is converted from Baidu coordinates before measuring. If conversion
         // throws, convert stays null.
