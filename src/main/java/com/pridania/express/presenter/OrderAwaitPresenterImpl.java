@@ -168,7 +168,7 @@ public class OrderAwaitPresenterImpl implements OrderAwaitPresenter {
 
     @Override
     public void vieForOrder(final OrderBean awaitOrderBean) {
-        if(dialog==null){
+        if(dialog==null||!dialog.isShowing()){
             dialog= progressDialog("正在抢单");
         }
         // On success the response is posted as ShipOrder and handled by resultVieForOrder. On
