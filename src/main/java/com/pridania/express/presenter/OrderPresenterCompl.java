@@ -129,9 +129,9 @@ public class OrderPresenterCompl {
         }
 
         public float getPrice() {
-            // Keeps two decimals by truncating the float's exact binary value toward zero, e.g.
+            // Keeps two decimals by truncating the float's shortest decimal form toward zero, e.g.
             // 12.349 becomes 12.34.
-            BigDecimal bd = new BigDecimal(price);
+            BigDecimal bd = new BigDecimal(Float.toString(price));
             bd = bd.setScale(2, BigDecimal.ROUND_DOWN);
             return bd.floatValue();
         }
