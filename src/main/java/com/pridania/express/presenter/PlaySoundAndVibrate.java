@@ -64,9 +64,14 @@ public class PlaySoundAndVibrate {
         float streamVolumeMax = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         // Volume is the music stream's current level over its max, e.g. 5/15 gives 0.33. It is
         // passed as the right-channel volume, and the left channel plays at 1.
-        float volume = streamVolumeCurrent/streamVolumeMax;
+        final float volume = streamVolumeCurrent/streamVolumeMax;
         Log.e("通知", "播放游戏");
+        soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+            @Override
+            public void onLoadComplete(SoundPool pool, int sampleId, int status) {
+                pool.play(sampleId, 1, volume, 1, 0, 1);
+            }
+        });
         int load = soundPool.load(context, R.raw.n_sound, 1);    //加载资源
-        soundPool.play(load, 1, volume, 1, 0, 1);
     }
 }
