@@ -95,7 +95,7 @@ public class PushImagePresenterImpl {
         image.compress(Bitmap.CompressFormat.JPEG, options, baos);// 这里压缩options%，把压缩后的数据存放到baos中
         Log.e(TAG, "压缩前图片大小="+baos.toByteArray().length+"\t"+baos.size());
         int compressSize = 0;
-        while (baos.toByteArray().length / 1024 > 1024) {  // 循环判断如果压缩后图片是否大于1M,大于继续压缩
+        while (baos.toByteArray().length / 1024 > 1024 && options > 0) {  // 循环判断如果压缩后图片是否大于1M,大于继续压缩
             baos.reset();// 重置baos即清空baos
             options -= 10;// 每次都减少10
             image.compress(Bitmap.CompressFormat.JPEG, options, baos);// 这里压缩options%，把压缩后的数据存放到baos中
@@ -134,9 +134,12 @@ public class PushImagePresenterImpl {
             bmp.compress(Bitmap.CompressFormat.JPEG, quality,
                     baos);
             FileOutputStream fos = new FileOutputStream(childFile);
-            fos.write(baos.toByteArray());
-            fos.flush();
-            fos.close();
+            try {
+                fos.write(baos.toByteArray());
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             Log.e(TAG, "已经保存\t"+(childFile.length()/1024F)+"\t"+baos.size()/1024F);
         } catch (IOException e) {
             Log.e(TAG, "IO异常", e);
