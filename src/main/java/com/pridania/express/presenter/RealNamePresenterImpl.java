@@ -35,6 +35,7 @@ public class RealNamePresenterImpl {
     public void idCard(InputStream instream) throws IOException {
         String language ="eng";//识别语言
         String path  = "tessdata文件夹的父级目录";
+        baseApi = new TessBaseAPI();
         baseApi.init(path,language);
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = 2;
@@ -43,12 +44,12 @@ public class RealNamePresenterImpl {
         baseApi.setImage(bitmap);
         // 获取识别的字符串
         baseApi.getUTF8Text();
-        baseApi.clear();
-        baseApi.end();
         Pixa character = baseApi.getCharacters();
         baseApi.getRegions();
         baseApi.getTextlines();
         character.getBoxRects();
+        baseApi.clear();
+        baseApi.end();
     }
 
 
