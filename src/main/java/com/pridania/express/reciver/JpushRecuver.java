@@ -40,7 +40,7 @@ public class JpushRecuver extends BroadcastReceiver {
             PushOrderListUtil.resetPushNum(context);
 
             Log.e(TAG, "是否投送给快递员" + type);
-            switch (type){// 1新订单 2取消订单 3投送超时 4自定义消息
+            switch (type == null ? "" : type){// 1新订单 2取消订单 3投送超时 4自定义消息
                 case "1":
                     /*
                     * 新订单
@@ -89,10 +89,10 @@ public class JpushRecuver extends BroadcastReceiver {
         }
     }
     /**
-     * Last accepted order id. It is an instance field, so it is lost whenever a new receiver
-     * instance is used.
+     * Last accepted order id. It is static, so it is kept across receiver instances for the life
+     * of the process.
      */
-    private int orderID;
+    private static int orderID;
 
     /**
      * 判断订单
