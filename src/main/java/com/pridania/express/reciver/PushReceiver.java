@@ -82,13 +82,19 @@ public class PushReceiver extends BroadcastReceiver {
         String msg = bundle.getString("cn.jpush.android.MESSAGE");
         String type = bundle.getString("cn.jpush.android.CONTENT_TYPE");
         // Type 5 carries an ActivityInfo JSON in EXTRA whose url goes to the notification.
+        if (type == null) return;
         switch (type){// 1新订单 2取消订单 3投送超时 4自定义消息 5活动
             case "1":
                 /*
                 * 新订单
                 * */
                 String content = bundle.getString("cn.jpush.android.EXTRA");
-                latLong = GsonUtils.getInstance().fromJson(content, OrderNotificationInfo.class);
+                try {
+                    latLong = GsonUtils.getInstance().fromJson(content, OrderNotificationInfo.class);
+                } catch (Exception e) {
+                    latLong = null;
+                }
+                if (latLong == null) break;
                 newOrder(context, 1, latLong);
                 IpEpApplication.getInstance().updateOrderPullTiem(orderID, 2);
                 break;
@@ -112,14 +118,20 @@ public class PushReceiver extends BroadcastReceiver {
                 * 活动通知
                 * */
                 String activity = bundle.getString("cn.jpush.android.EXTRA");
-                ActivityInfo info = GsonUtils.getInstance().fromJson(activity, ActivityInfo.class);
+                ActivityInfo info;
+                try {
+                    info = GsonUtils.getInstance().fromJson(activity, ActivityInfo.class);
+                } catch (Exception e) {
+                    info = null;
+                }
+                if (info == null) break;
                 PushOrderListUtil.activityNotifComplete(context, title, msg, info.getUrl());
                 break;
         }
         Log.e(TAG, "极光\t"+type);
     }
 
-    private int orderID;
+    private static int orderID;
     /**
      * Kept in a field so the MPUSH and JPush paths share the most recently received order.
      */
