@@ -35,9 +35,8 @@ public class TimeUtils {
     @SuppressLint("SimpleDateFormat")
     public static String dateToString(Date data, String format, int GMT) {
         SimpleDateFormat dateFormat = new SimpleDateFormat(format);
-        // The ID is built as "GMT+N", e.g. 8 gives "GMT+8". A negative value gives an ID TimeZone
-        // does not recognise, which falls back to GMT.
-        dateFormat.setTimeZone(TimeZone.getTimeZone("GMT+" + GMT));
+        // The ID is built as "GMT+N" or "GMT-N", e.g. 8 gives "GMT+8" and -5 gives "GMT-5".
+        dateFormat.setTimeZone(TimeZone.getTimeZone((GMT < 0 ? "GMT" : "GMT+") + GMT));
         return dateFormat.format(data);
     }
 
@@ -48,9 +47,8 @@ public class TimeUtils {
     }
 
     public static String longToString(long currentTime, String formatType, int GMT) {
-        // The date is truncated in the device zone before it is printed in the GMT+N zone, so
-        // date-only patterns can shift by a day.
-        Date date = longToDate(currentTime, formatType);
+        // The timestamp is printed directly in the GMT+N zone.
+        Date date = new Date(currentTime);
         String strTime = dateToString(date, formatType, GMT);
         return strTime;
     }
@@ -364,9 +362,9 @@ public class TimeUtils {
     public static boolean restTime(int rstartTime, int rendTime) {
         Calendar nowCalendar = Calendar.getInstance();
         nowCalendar.setTime(getNowTime());
-        // HOUR is the 12-hour field (0–11) and both bounds are exclusive. For example, (1, 5) is
-        // true for hours 2–4 in both morning and afternoon.
-        int nowTime = nowCalendar.get(Calendar.HOUR);
+        // HOUR_OF_DAY is the 24-hour field (0–23) and both bounds are exclusive. For example, (1, 5) is
+        // true for hours 2–4.
+        int nowTime = nowCalendar.get(Calendar.HOUR_OF_DAY);
         return (rstartTime < nowTime && nowTime < rendTime);
     }
     /* 返回当前日期和星期几 */
