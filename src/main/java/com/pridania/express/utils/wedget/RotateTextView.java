@@ -48,6 +48,7 @@ public class RotateTextView extends AppCompatTextView {
 
     public void setText(String text) {
         this.text = text;
+        super.setText(text);
 
         this.invalidate();
     }
