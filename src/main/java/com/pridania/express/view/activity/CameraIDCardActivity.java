@@ -123,6 +123,16 @@ public class CameraIDCardActivity extends BaseActivity implements SurfaceHolder.
         releaseCamera();
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        SurfaceHolder holder = surfaceView.getHolder();
+        if (camera == null && holder.getSurface() != null && holder.getSurface().isValid()) {
+            taking = false;
+            surfaceCreated(holder);
+        }
+    }
+
     private Camera.Size largestSize(List<Camera.Size> sizes) {
         Camera.Size best = null;
         if (sizes != null) {
