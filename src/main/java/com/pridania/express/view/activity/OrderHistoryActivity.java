@@ -103,13 +103,13 @@ public class OrderHistoryActivity extends BaseActivity implements HistoryView {
                         // A tab is fetched only while its cache is empty; otherwise switching just
                         // shows the cached orders without a request.
                         if (todayOrders.size() == 0)
-                            presenter.getTodayHistory(++pageToday);
+                            presenter.getTodayHistory(pageToday = 1);
                         notifyDataSetChanged(todayOrders);
                         isAll = false;
                         break;
                     case R.id.orderHistory_all_RB:
                         if (allOrders.size() == 0)
-                            presenter.getAllHistory(++pageAll);
+                            presenter.getAllHistory(pageAll = 1);
                         notifyDataSetChanged(allOrders);
                         isAll = true;
                         break;
@@ -145,9 +145,9 @@ public class OrderHistoryActivity extends BaseActivity implements HistoryView {
         // isAll starts false, so the first start loads page 1 of today's orders; later starts
         // reload only if the current tab is still empty.
         if (!isAll && todayOrders.size() == 0) {
-            presenter.getTodayHistory(++pageToday);
+            presenter.getTodayHistory(pageToday = 1);
         } else if (isAll && allOrders.size() == 0) {
-            presenter.getAllHistory(++pageAll);
+            presenter.getAllHistory(pageAll = 1);
         }
 
     }
@@ -156,15 +156,15 @@ public class OrderHistoryActivity extends BaseActivity implements HistoryView {
     public void getAllHistorySuccess(List<OrderDone> orderList) {
         // Each page is appended, so the cached list grows with every load.
         allOrders.addAll(orderList);
-        notifyDataSetChanged(allOrders);
+        if (isAll) notifyDataSetChanged(allOrders);
         总数 = viewOrders.size();
     }
 
     @Override
     public void getTodayHistorySuccess(List<OrderDone> orderList) {
         todayOrders.addAll(orderList);
-        notifyDataSetChanged(todayOrders);
-        总数 = viewOrders.size();
+        if (!isAll) notifyDataSetChanged(todayOrders);
+        总数 = todayOrders.size();
         // The count is today's orders loaded so far, so two pages of 10 show 今日订单(20).
         toDayRB.setText(总数 > 0 ? "今日订单(" + 总数 + ")" : "今日订单");
 
