@@ -198,6 +198,9 @@ public class RealNameActivity extends BaseActivity implements PushImageView, Rea
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK) {
+            return;
+        }
         // A camera capture that writes to EXTRA_OUTPUT usually returns a null Intent, so camera
         // and crop results are handled here from the fixed file <type>.jpg in the app's disk files
         // dir. Any other request with no data just returns.
@@ -415,9 +418,11 @@ public class RealNameActivity extends BaseActivity implements PushImageView, Rea
                 break;
         }
 
-        // The product of the three flags is non-zero only when all are 1, so submit is enabled
-        // only once all three photos have been uploaded.
-        setRealNameBTClickable(imgInfo * imgFront * imgPeople == 0 ? false : true);
+        // setRealNameBTClickable requires all three flags to be 1, so submit is enabled only once
+        // all three photos have been uploaded and the name and ID number are valid.
+        if (imgInfo * imgFront * imgPeople != 0) realNameBT.setText("提交");
+        setRealNameBTClickable(idCardET.getText().toString().trim().length() == 18
+                && nameET.getText().toString().trim().length() > 1);
     }
 
     @Override
@@ -500,11 +505,9 @@ public class RealNameActivity extends BaseActivity implements PushImageView, Rea
         windowShooting.setHintTV(hint);
         windowShooting.setIDCard(bgId);
 
-        // this.type is updated only when camera access is granted. Otherwise the result is
-        // processed under the previously chosen type.
-        if (photoIntent != null && presenter.accessCamera()) {
-            this.type = type;
-        }
+        // this.type is updated for every choice, so the result is processed under this type.
+        this.type = type;
+        presenter.accessCamera();
         windowShooting.showPopwindow(imgFrontIV);
     }
 
@@ -561,9 +564,10 @@ public class RealNameActivity extends BaseActivity implements PushImageView, Rea
         intent.putExtra("aspectY", 100);
         intent.putExtra("outputFormat", "jpg");
         intent.putExtra("noFaceDetection", false);
-        // The cropped image is not returned inline. The result handler reads EXTRA_OUTPUT from the
-        // extras, or falls back to <type>.jpg.
+        // The cropped image is not returned inline but written back to the given uri. The result
+        // handler reads EXTRA_OUTPUT from the extras, or falls back to <type>.jpg.
         intent.putExtra("return-data", false);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 
         startActivityForResult(intent, RequstResultCode.REQUEST_CROP.getCode());
     }
