@@ -107,7 +107,7 @@ public class OrderCloseDetailFragment extends BaseFragment {
         }
     }
 
-    @Event({R.id.closeOrder_sendAddress_TV, R.id.closeOrder_receiverAddress_TV})
+    @Event({R.id.closeOrder_sendAddress_TV, R.id.closeOrder_receiverAddress_TV, R.id.closeOrder_shipNo_TV})
     private void myOnClick(View view) {
         switch (view.getId()) {
             case R.id.closeOrder_sendAddress_TV:
@@ -116,13 +116,16 @@ public class OrderCloseDetailFragment extends BaseFragment {
             case R.id.closeOrder_receiverAddress_TV:
                 copy(receiverAddressTV.getHint().toString());
                 break;
+            case R.id.closeOrder_shipNo_TV:
+                copy(shipNoTV.getHint().toString().trim());
+                break;
         }
     }
 
     private void copy(String content) {
         // 得到剪贴板管理器
         ClipboardManager cmb = (ClipboardManager) detailActivity.getSystemService(Context.CLIPBOARD_SERVICE);
-        // "Label" is only the clip's description; the copied content is the address.
+        // "Label" is only the clip's description; the copied content is the address or ship number.
         ClipData mClipData = ClipData.newPlainText("Label", content);
         cmb.setPrimaryClip(mClipData);
         Toast.showLong(context, "已经复制\t" + content);
