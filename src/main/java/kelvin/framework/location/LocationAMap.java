@@ -45,8 +45,9 @@ public class LocationAMap implements AMapLocationListener {
      */
     public void startLocation() {
         Log.w(TAG, "开始定位");
-        // Applies the field's default-constructed option, replacing the one set in initLocation.
-        // Must not run after destroyLocation, which nulls the client.
+        // Applies the option configured in initLocation.
+        // After destroyLocation the client is built again.
+        if (locationClient == null) initLocation(MyApplication.getAppContext());
         locationClient.setLocationOption(locationOption);
         locationClient.startLocation();
     }
@@ -82,7 +83,8 @@ public class LocationAMap implements AMapLocationListener {
      */
     private void initLocation(Context context) {
         if (locationClient == null) locationClient = new AMapLocationClient(context);
-        locationClient.setLocationOption(getDefaultOption());
+        locationOption = getDefaultOption();
+        locationClient.setLocationOption(locationOption);
         // 设置定位监听
         locationClient.setLocationListener(this);
     }
@@ -113,11 +115,10 @@ public class LocationAMap implements AMapLocationListener {
     @Override
     public void onLocationChanged(AMapLocation loc) {
         if (null != loc) {
-            // The last result is kept even when its error code is non-zero, so getLocationAMap may
-            // return a failed fix.
-            aMapLocation = loc;
             //解析定位结果
             if (loc.getErrorCode() == 0) {
+                // Only a successful fix is kept, so getLocationAMap never returns a failed one.
+                aMapLocation = loc;
                 // The listener is told on every successful fix, before the duplicate-time check.
                 if (districtListener != null) districtListener.districtChange(loc);
                 long time;
@@ -126,13 +127,14 @@ public class LocationAMap implements AMapLocationListener {
                     return;
                 }
                 locatioTime = time;
+            } else if (districtListener != null) {
+                districtListener.locationFailure();
             }
             Log.d(TAG, loc.toString() + "\n定位时间=" +
                     TimeUtils.longToString(locatioTime, "yyyy年MM月dd日 HH时mm分ss秒SSS"));
         } else {
             Log.e(TAG, "定位失败，loc is null");
-            // Only a null result counts as failure for the listener. A non-zero error code never
-            // calls locationFailure.
+            // A null result counts as failure for the listener, as does a non-zero error code.
             if (districtListener != null) districtListener.locationFailure();
         }
     }
@@ -143,8 +145,7 @@ public class LocationAMap implements AMapLocationListener {
 
     public void setDistrictLocationListener(DistrictLocationListener districtLocationListener) {
         this.districtListener = districtLocationListener;
-        // A newly set listener at once gets the cached result, even if that result carried an
-        // error code.
+        // A newly set listener at once gets the cached successful result.
         if (null != aMapLocation) districtLocationListener.districtChange(aMapLocation);
     }
 
