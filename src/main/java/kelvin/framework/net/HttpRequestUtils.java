@@ -27,7 +27,7 @@ import org.xutils.x;
  */
 public class HttpRequestUtils {
     private final String TAG = "http请求访问";
-    private static HttpRequestUtils httpReques;
+    private static volatile HttpRequestUtils httpReques;
     /**
      * Maps each key to the last request started under it. Entries are never removed, so finished
      * and cancelled requests stay here.
