@@ -135,7 +135,7 @@ public class ActivityStackManager<A extends Application> {
             List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(1);
             if (taskInfo != null && taskInfo.size() > 0) {
                 ComponentName componentInfo = taskInfo.get(0).topActivity;
-                if (activity.getClass().getSimpleName().equals(componentInfo.getClassName())) {
+                if (activity.getClass().getName().equals(componentInfo.getClassName())) {
                     return true;
                 }
             }
@@ -153,8 +153,9 @@ public class ActivityStackManager<A extends Application> {
 
     public Activity getActivityByClass(Class<?> cls) {
         for (WeakReference<Activity> ref : stack) {
-            if (ref.get().getClass().equals(cls)) {
-                return ref.get();
+            Activity activity = ref.get();
+            if (activity != null && activity.getClass().equals(cls)) {
+                return activity;
             }
         }
         return null;
@@ -248,13 +249,14 @@ public class ActivityStackManager<A extends Application> {
 
     public void killAllActivityExceptOne(Class cls) {
         try {
-            for (int i = 0; i < stack.size(); i++) {
-                WeakReference<Activity> activity = stack.get(i);
-                if (activity.getClass().equals(cls)) {
-                    break;
+            for (ListIterator<WeakReference<Activity>> it = stack.listIterator(); it.hasNext(); ) {
+                Activity ac = it.next().get();
+                if (ac != null && ac.getClass().equals(cls)) {
+                    continue;
                 }
-                if (stack.get(i) != null) {
-                    killActivity(activity);
+                it.remove();
+                if (ac != null) {
+                    ac.finish();
                 }
             }
         } catch (Exception e) {
