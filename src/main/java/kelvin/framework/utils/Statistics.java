@@ -77,13 +77,14 @@ public class Statistics {
 
     public static void addCountEvent(String eventId, Map<String, String> extMap) {
         CountEvent event = new CountEvent(eventId);
-        event.addExtMap(extMap);
+        if (extMap != null) event.getExtMap().putAll(extMap);
         addCountEvent(event);
     }
 
     public static void addCalculateEvent(String eventId, Map<String, String> extMap) {
         CalculateEvent event = new CalculateEvent();
         event.setEventId(eventId);
+        if (extMap != null) event.getExtMap().putAll(extMap);
         JAnalyticsInterface.onEvent(MyApplication.getAppContext(), event);
     }
 
