@@ -33,7 +33,7 @@ public class SystemBarTintUtils {
             try {
                 Class<?> cls = Class.forName("android.os.SystemProperties");
                 Method get = cls.getDeclaredMethod("get", new Class<?>[] { String.class });
-                sIsMiuiV6 = Pattern.compile("^((V[6-9]))\\d{0}$").matcher((String) get.invoke(cls, "ro.miui.ui.version.name")).matches();
+                sIsMiuiV6 = Pattern.compile("^V([6-9]|[1-9]\\d+)$").matcher((String) get.invoke(cls, "ro.miui.ui.version.name")).matches();
                 android.util.Log.e("MIUI", (String) get.invoke(cls, "ro.miui.ui.version.name"));
             } catch (Exception e) {
                 e.printStackTrace();
