@@ -23,7 +23,7 @@ public class TimeUtils {
     @SuppressLint("SimpleDateFormat")
     public static String dateToString(Date date, String pattern, int timezone) {
         SimpleDateFormat format = new SimpleDateFormat(pattern);
-        format.setTimeZone(TimeZone.getTimeZone("GMT+"+timezone));
+        format.setTimeZone(TimeZone.getTimeZone("GMT"+(timezone >= 0 ? "+" : "")+timezone));
         return format.format(date);
     }
 
@@ -35,7 +35,7 @@ public class TimeUtils {
     }
 
     public static String longToString(long timeLong, String pattern, int timezone) {
-        return dateToString(longToDate(timeLong,pattern),pattern, timezone);
+        return dateToString(new Date(timeLong),pattern, timezone);
     }
 
     /**
@@ -222,6 +222,9 @@ public class TimeUtils {
     public static boolean isSameDay(String date1String, String date2String) {
     Date date1 = strToDate(date1String);
     Date date2 = strToDate(date2String);
+    if (date1 == null || date2 == null) {
+        return false;
+    }
     SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd");
     if(sdf.format(date1).equals(sdf.format(date2))){
             return true;
@@ -370,6 +373,12 @@ public class TimeUtils {
                     return true;
                 }
             }
+        }
+        if (sHour == eHour) {
+            if (sMinute <= eMinute) {
+                return nHour == sHour && sMinute <= nMinute && nMinute <= eMinute;
+            }
+            return nHour != sHour || nMinute >= sMinute || nMinute <= eMinute;
         }
         return false;
     }
