@@ -15,6 +15,7 @@ import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Hashtable;
 
 public class ZXingUtils {
@@ -68,9 +69,11 @@ public class ZXingUtils {
             }
             // A file that cannot be opened throws FileNotFoundException, and the method then
             // returns null even though the bitmap was drawn.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(file));
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            }
             return bitmap;
-        } catch (WriterException|FileNotFoundException e) {
+        } catch (WriterException|IOException e) {
             e.printStackTrace();
         }
         return null;
@@ -125,8 +128,10 @@ public class ZXingUtils {
             }
             // If the file cannot be opened, the bitmap already drawn is still returned, unlike
             // createQRImage.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(file));
-        } catch (WriterException|FileNotFoundException e) {
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            }
+        } catch (WriterException|IOException e) {
             e.printStackTrace();
         }catch (IllegalArgumentException e) {
             e.printStackTrace();
