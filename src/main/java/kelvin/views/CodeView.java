@@ -205,6 +205,7 @@ public class CodeView extends View{
                                 text = currentNumberPassword.charAt(i);
                                 break;
                         }
+                        textPaint.setColor(textColor);
                         // BOX cells follow a single leading interval, so there is no gap between
                         // cells.
                         canvas.drawText("" + text, boxWidth / 2 + boxWidth * i + boxInterval, y, textPaint);
@@ -255,7 +256,9 @@ public class CodeView extends View{
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        showInputMethod();
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            showInputMethod();
+        }
         return super.onTouchEvent(event);
     }
 
@@ -345,7 +348,7 @@ public class CodeView extends View{
     }
 
     private void showInputMethod(){
-        // The input method is shown after a 100ms delay, and toggleSoftInput runs only while the
+        // The input method is shown after a 100ms delay, and showSoftInput runs only while the
         // manager reports itself active.
         postDelayed(new Runnable() {
             @Override
@@ -355,7 +358,7 @@ public class CodeView extends View{
                 }
                 inputMethodManager.viewClicked(CodeView.this);
                 if(inputMethodManager.isActive()) {
-                    inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
+                    inputMethodManager.showSoftInput(CodeView.this, InputMethodManager.SHOW_IMPLICIT);
                 }
             }
         },100);
