@@ -71,6 +71,7 @@ public class SubmitButton extends View {
         enabled=typedArray.getBoolean(R.styleable.SubmitButton_enabled,true);
         mDefaultSegmentWidth=typedArray.getDimensionPixelSize(R.styleable.SubmitButton_segmentWidth,mDefaultSegmentWidth);
         mDefaultSegmentLength=typedArray.getDimensionPixelSize(R.styleable.SubmitButton_segmentLength,mDefaultSegmentLength);
+        typedArray.recycle();
         setEnabled(enabled);
         lodingPaint=new Paint();
         lodingPaint.setAntiAlias(true);
@@ -89,9 +90,9 @@ public class SubmitButton extends View {
 
 
 
-        // Counts down from 12 to 1, one step per segment, so one full turn of the spinner takes
-        // mDefaultDuration (1000 ms by default, about 83 ms per step).
-        valueAnimator= ValueAnimator.ofInt(12,1);
+        // Counts down from 12 to 0 (12 and 0 are the same position), one step per segment, so one
+        // full turn of the spinner takes mDefaultDuration (1000 ms by default, about 83 ms per step).
+        valueAnimator= ValueAnimator.ofInt(12,0);
         valueAnimator.setDuration(mDefaultDuration);
         valueAnimator.setInterpolator(new LinearInterpolator());
         valueAnimator.setRepeatCount(ValueAnimator.INFINITE);
