@@ -78,6 +78,14 @@ public class InfiniteCardView extends FrameLayout {
     }
 
     private void resetOrder() {
+        View top = topCard();
+        if (animating && top != null) {
+            top.animate().setListener(null).cancel();
+            animating = false;
+            if (animationListener != null) {
+                animationListener.onAnimationEnd();
+            }
+        }
         order.clear();
         int count = adapter == null ? 0 : adapter.getCount();
         for (int i = 0; i < count; i++) {
