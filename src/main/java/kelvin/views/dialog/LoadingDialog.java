@@ -30,6 +30,9 @@ public class LoadingDialog {
     //TextView提示错误
     private TextView statusTV;
 
+    //延迟取消Dialog的Handler
+    private Handler cancelHandler;
+
     /**
      * 创建加载Dialog
      */
@@ -75,6 +78,9 @@ public class LoadingDialog {
     public void show() {
         // This resets to the spinner state on every show, since setStatus or a delayed cancel
         // leaves the message visible. INVISIBLE keeps the message's space in the layout.
+        if (cancelHandler != null) {
+            cancelHandler.removeCallbacksAndMessages(null);
+        }
         statusLL.setVisibility(View.INVISIBLE);
         dialogToastPB.setVisibility(View.VISIBLE);
         loadingDialog.show();
@@ -133,7 +139,10 @@ public class LoadingDialog {
         // new Handler() binds to the calling thread's Looper, so call this from a thread that has
         // one, normally the main thread. If the dialog is already closed when the post runs, it
         // does nothing. A time of 0 or less runs as soon as possible.
-        new Handler().postDelayed(new Runnable() {
+        if (cancelHandler == null) {
+            cancelHandler = new Handler();
+        }
+        cancelHandler.postDelayed(new Runnable() {
             public void run() {
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.cancel();
