@@ -113,10 +113,14 @@ public class SelectorAdapter extends RecyclerView.Adapter<SelectorAdapter.Select
             @Override
             public void onClick(View view) {
                 int position = (int) view.getTag();
+                int oldPosition = choicePosition;
                 choicePosition=position;
                 // parentPosition tells the listener which tab level this list belongs to.
                 onItemClickListener.onItemClick(parentPosition,choicePosition);
                 notifyItemChanged(choicePosition);
+                if (oldPosition != -1 && oldPosition != choicePosition) {
+                    notifyItemChanged(oldPosition);
+                }
             }
         });
     }
