@@ -40,8 +40,9 @@ public class JavaBean implements Serializable {
         for (Field field : fields) {
             String key = field.getName(); //字段key
             try {
-                // setAccessible is never called, so a field the caller cannot read throws and is
-                // skipped. The log tag comes from cls, which is Object by then.
+                // Each field is made accessible before it is read. The log tag comes from cls,
+                // which is Object by then.
+                field.setAccessible(true);
                 Object obj = field.get(this);    //Object对象
                 stringBuilder.append(key).append("=").append(obj == null ? "null" : obj).append("\n"); // 获取字段的值，没有就是null
             } catch (IllegalAccessException e) {
