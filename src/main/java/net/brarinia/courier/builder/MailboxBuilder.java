@@ -36,6 +36,7 @@ public class MailboxBuilder extends BaseBuilder {
         // With three messages the summary reads "[3]条信息" and the content text "你有[3]条信息".
         String count = "[" + messageList.size() + "]"+"条信息";
         mInboxStyle.setSummaryText(count);
+        cBuilder.setStyle(mInboxStyle);
         cBuilder.setContentText("你有" + count);
 
         // An explicitly set ticker is kept; the count is only a fallback.
