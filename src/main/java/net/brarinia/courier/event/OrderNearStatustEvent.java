@@ -15,7 +15,7 @@ public class OrderNearStatustEvent extends BaseEvent<Integer> {
 
 	public OrderNearStatustEvent(@NonNull String orderId, String status) {
 		// Non-digit ids fall back to 0. For example, "42" gives 42 and "A42" gives 0.
-		super(TextUtils.isDigitsOnly(orderId) ? Integer.valueOf(orderId) : 0);
+		super(!orderId.isEmpty() && TextUtils.isDigitsOnly(orderId) ? Integer.valueOf(orderId) : 0);
 		this.status = status;
 	}
 
