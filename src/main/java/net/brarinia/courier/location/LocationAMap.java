@@ -58,6 +58,7 @@ public class LocationAMap implements AMapLocationListener {
     private long updateLocationTime;
     private DistrictLocationListener districtListener;
     private LongLat locationExpress;
+    private Timer notificationTimer;
 
     /**
      * Creation is locked on the class, so concurrent first calls share one instance.
@@ -120,6 +121,7 @@ public class LocationAMap implements AMapLocationListener {
     //销毁定位
     public void destroyLocation() {
         // Releases the AMap client and clears both the client and the option.
+        cancelNotificationTimer();
         if (null != locationClient) {
             locationClient.stopLocation();
             locationClient.onDestroy();
@@ -140,7 +142,8 @@ public class LocationAMap implements AMapLocationListener {
                 }
             }
         }
-        locationClient.setLocationOption(getDefaultOption());//设置参数
+        locationOption = getDefaultOption();
+        locationClient.setLocationOption(locationOption);//设置参数
         locationClient.setLocationListener(this);//设置定位回调监听
         Log.e(TAG, "初始化定位");
     }
@@ -199,7 +202,9 @@ public class LocationAMap implements AMapLocationListener {
     public float calculateOrderDistance(Context context, double lng, double lat) {//计算两点间直线距离
         // Measures from the current AMap fix to a Baidu-coordinate point converted into AMap
         // coordinates.
-        DPoint startPoint = new DPoint(aMapLocation.getLatitude(), aMapLocation.getLongitude());
+        DPoint startPoint = (aMapLocation == null || aMapLocation.getLongitude() == 0) ?
+                new DPoint(longLatCache.getLat(), longLatCache.getLng())
+                : new DPoint(aMapLocation.getLatitude(), aMapLocation.getLongitude());
         DPoint endPoint = coordinateConverter(context, new DPoint(lat, lng));
         return CoordinateConverter.calculateLineDistance(endPoint, startPoint);
     }
@@ -367,9 +372,13 @@ public class LocationAMap implements AMapLocationListener {
     private void enableNotification() {
         // Runs after 60 s, and only if the app is still in background mode and background location
         // is not already on.
-        new Timer().schedule(new TimerTask() {
+        cancelNotificationTimer();
+        final Timer timer = new Timer(true);
+        notificationTimer = timer;
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 if (!enableNotification && isBackground) {
                     locationClient.enableBackgroundLocation(2018, NotifyUtil.notificationForeground());
                     enableNotification = true;
@@ -378,7 +387,15 @@ public class LocationAMap implements AMapLocationListener {
         }, 60 * 1000);//1分钟
     }
 
+    private synchronized void cancelNotificationTimer() {
+        if (notificationTimer != null) {
+            notificationTimer.cancel();
+            notificationTimer = null;
+        }
+    }
+
     private void disableNotification() {
+        cancelNotificationTimer();
         if (enableNotification) {
             locationClient.disableBackgroundLocation(true);
             enableNotification = false;
