@@ -164,7 +164,8 @@ public class DevicesModel<P extends SearchDevicesContract.Presenter> extends Bas
 
     public void openBluetooth() {
         Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-        context.startActivity(intent);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        IApplication.getAppContext().startActivity(intent);
     }
 
     /**
@@ -300,7 +301,7 @@ public class DevicesModel<P extends SearchDevicesContract.Presenter> extends Bas
         // 输出设备全部信息
         if (bluetoothDevice.getUuids() != null && bluetoothDevice.getUuids().length > 0) {
 
-            StringBuilder stringBuilder = new StringBuilder(bluetoothDevice.getName());
+            StringBuilder stringBuilder = new StringBuilder(String.valueOf(bluetoothDevice.getName()));
             stringBuilder.append("\t").append(bluetoothDevice.getAddress()).append("\n");
             for (ParcelUuid p : bluetoothDevice.getUuids()) {
                 stringBuilder.append(p.getUuid().toString()).append("\n");
