@@ -22,6 +22,7 @@ import net.brarinia.courier.location.LocationUtils;
 import net.brarinia.courier.model.UserModel;
 import net.brarinia.courier.ui.activity.MainActivity;
 import net.brarinia.courier.ui.activity.attestation.AttestationInfoActivity;
+import net.brarinia.courier.utils.JumpSystemInterface;
 import net.brarinia.courier.utils.MyStatistics;
 import net.brarinia.courier.view.StatusHintView;
 
@@ -175,6 +176,11 @@ public class StatusHintPresenter {
 
             case 4:
                 context.switchConent(!context.showStatus() ? 1 : 0);
+                break;
+
+            case 7:
+                //打开通知设置
+                new JumpSystemInterface().jumpNotification(context);
                 break;
         }
     }
