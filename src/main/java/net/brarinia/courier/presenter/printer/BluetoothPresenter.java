@@ -13,13 +13,13 @@ public class BluetoothPresenter extends BasePresenterImpl<BluetoothContract.View
     private BluetoothAdapter bluetoothAdapter;
 
     public BluetoothPresenter() {
-        // This is null on a device without Bluetooth, and then isOpen throws a
-        // NullPointerException.
+        // This is null on a device without Bluetooth, and then isOpen reports
+        // Bluetooth as not open.
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
     }
 
     public boolean isOpen() {
-        return bluetoothAdapter.isEnabled();
+        return bluetoothAdapter != null && bluetoothAdapter.isEnabled();
     }
 
 
