@@ -35,12 +35,13 @@ public class PrinterSetupPresenter extends MVPBasePresenter<PrinterSetupContract
             case "HM-A300":
                 return PrinterHY.getInstance().disconnect();
 
+            case "QR-380A":
             case "QR-386A":
                 return PrinterQR.getInstance().disconnect();
 
         }
 
-        // Any other type, QR-380A included, falls through to false without a disconnect call.
+        // Any other type falls through to false without a disconnect call.
         return false;
 
     }
