@@ -174,9 +174,9 @@ public class SearchDevicesPresenter extends MVPBasePresenter<SearchDevicesContra
                 break;
 
             default:
-                // Other types open a raw socket, but msg.what stays 0, so the view is always told
-                // false.
+                // Other types open a raw socket, and the view is told whether it connected.
                 connectCreate(device);
+                msg.what = btSocket != null && btSocket.isConnected() ? 1 : 0;
                 break;
         }
 
@@ -207,15 +207,28 @@ public class SearchDevicesPresenter extends MVPBasePresenter<SearchDevicesContra
         // then refreshes isConnect.
         if (!isConnect || btSocket != null && !(isConnect = btSocket.isConnected())) {
             try {
+                closeSocket();
                 //获取设备对象 并尝试连接打印机
                 btSocket = device.createInsecureRfcommSocketToServiceRecord(UUID.fromString("00001101-000-1000-8000-00805F9B34FB"));
                 //打开设备连接
                 btSocket.connect();
 
             } catch (IOException e) {
-                // A failure is only logged; the caller is not told.
+                // A failure is logged and the socket is released, so the caller sees no socket.
                 Log.e(TAG, "create() failed", e);
+                closeSocket();
             }
+        }
+    }
+
+    private void closeSocket() {
+        if (btSocket != null) {
+            try {
+                btSocket.close();
+            } catch (IOException e) {
+                Log.e(TAG, "close() failed", e);
+            }
+            btSocket = null;
         }
     }
 
@@ -237,5 +250,6 @@ public class SearchDevicesPresenter extends MVPBasePresenter<SearchDevicesContra
 
     @Override
     public void onDestroy() {
+        closeSocket();
     }
 }
