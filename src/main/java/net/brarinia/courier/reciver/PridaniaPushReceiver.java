@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.EventBus;
 public class PridaniaPushReceiver extends BroadcastReceiver {
     private final String TAG = "推送广播";
     private OrderNotificationInfo latLong;
-    private int orderID;
+    private static int orderID;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -60,7 +60,7 @@ public class PridaniaPushReceiver extends BroadcastReceiver {
         String title = bundle.getString("cn.jpush.android.TITLE");
         String message = bundle.getString("cn.jpush.android.MESSAGE");
         String contentType = bundle.getString("cn.jpush.android.CONTENT_TYPE");
-        switch (contentType) {
+        switch (null == contentType ? "" : contentType) {
             case "1":
                 String extra = bundle.getString("cn.jpush.android.EXTRA");
                 latLong = GsonUtils.getInstance().fromJson(extra, OrderNotificationInfo.class);
