@@ -173,7 +173,7 @@ public class LocationAMap implements AMapLocationListener {
                 // district changes.
                 if (!key.equals(s)) {
                     key = s;
-                    districtListener.districtChange(key);
+                    if (districtListener != null) districtListener.districtChange(key);
                     CacheUtils.getInstance().putString(Constant.LOCATION_EXPRESS, GsonUtils.getInstance().toJson(longLatCache));
                 }
             }

@@ -166,9 +166,10 @@ public class SocketService extends Service {
             String content = String.valueOf(args[0]);
             //json解析
             OrderBean orderBean = GsonUtils.getInstance().fromJson(content, OrderBean.class);
+            OrderNear orderNear = GsonUtils.getInstance().fromJson(content, OrderNear.class);
             Intent intent = new Intent("com.pridania.express.utils.receiver.SOCKET_ORDER_MERGE");//实例化意图
             intent.putExtra(SocketConfig.orderMerge, orderBean);//放入数据
-            intent.putExtra("orderId", String.valueOf(args[0]));//放入数据
+            intent.putExtra("orderId", orderNear == null ? "" : String.valueOf(orderNear.getOrder_id()));//放入数据
             // The Intent is posted on EventBus, not broadcast, so subscribers receive the Intent
             // object itself.
             EventBus.getDefault().post(intent);
@@ -389,6 +390,7 @@ public class SocketService extends Service {
         mSocket.off(SocketConfig.orderAssigned, orderAssigned);
         mSocket.off(Socket.EVENT_ERROR, error);
         if (locationAMap != null) {
+            locationAMap.setDistrictLocationListener(null);
             locationAMap.stopLocation();
         }
     }
