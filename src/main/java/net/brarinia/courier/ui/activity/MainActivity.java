@@ -197,6 +197,12 @@ public class MainActivity extends BaseActivity implements MainView {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("tabId", tabId);
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
         super.onSaveInstanceState(outState, outPersistentState);
         outState.putInt("tabId", tabId);
@@ -302,8 +308,8 @@ public class MainActivity extends BaseActivity implements MainView {
         }
 
         // show() comes after hide() in the same transaction, so the chosen fragment ends up
-        // visible. commit() throws if state has already been saved.
-        transaction.show(fragment).commit();
+        // visible. The commit is still allowed after state has been saved.
+        transaction.show(fragment).commitAllowingStateLoss();
     }
 
     /**
