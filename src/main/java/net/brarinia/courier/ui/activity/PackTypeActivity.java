@@ -271,8 +271,14 @@ public class PackTypeActivity extends BaseActivity implements View.OnClickListen
                 String packFeeStr = packFeeET.getText().toString().trim();
                 if (!TextUtils.isEmpty(packFeeStr)) {
                     // Only 1 to 200 inclusive is accepted. Text that is not a valid int, such as a
-                    // value beyond Integer.MAX_VALUE, throws NumberFormatException.
-                    if (Integer.valueOf(packFeeStr)>200||Integer.valueOf(packFeeStr)<1) {
+                    // value beyond Integer.MAX_VALUE, is rejected the same way.
+                    int fee;
+                    try {
+                        fee = Integer.valueOf(packFeeStr);
+                    } catch (NumberFormatException e) {
+                        fee = 0;
+                    }
+                    if (fee>200||fee<1) {
                         Toast.showLongCenter(context,"请输入1-200的数字");
                         return;
                     }
@@ -318,11 +324,13 @@ public class PackTypeActivity extends BaseActivity implements View.OnClickListen
         // would stop older carton codes from being cleared.
         Log.e(TAG,"rr=" + packTypes.remove("a1") + "\t" + packTypes.remove("a2") +
                 "\t" + packTypes.remove("a3"));
-        // The tag is added after all three removals, so the list ends with exactly one carton
-        // code.
-        packTypes.add(String.valueOf(v.getTag()));
         // Toggles rather than sets, so tapping the same size twice shows it unselected.
         v.setSelected(!v.isSelected());
+        // The tag is added after all three removals and only when selected, so the list ends
+        // with at most one carton code.
+        if (v.isSelected()) {
+            packTypes.add(String.valueOf(v.getTag()));
+        }
     }
 
     @Override
