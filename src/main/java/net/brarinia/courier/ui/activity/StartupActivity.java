@@ -168,6 +168,7 @@ public class StartupActivity extends BaseActivity {
     private void intGuideBootFragment() {
         GuideBootFragment guide = new GuideBootFragment();
         FragmentManager fm = getFragmentManager();
+        if (fm.findFragmentById(R.id.startup_FL) != null) return;
         FragmentTransaction ft = fm.beginTransaction();
         ft.add(R.id.startup_FL, guide);
         ft.commit();
