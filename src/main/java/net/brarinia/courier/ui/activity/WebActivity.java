@@ -145,7 +145,7 @@ public class WebActivity extends BaseActivity {
         String thisUrl = webView.getUrl();
         Log.e(TAG, thisUrl + "");
         // 不能回退到 web启动url; 或者 空页面;
-        if (url.equals(thisUrl) || "about:blank".equals(thisUrl)) {
+        if (url.equals(thisUrl) || "about:blank".equals(thisUrl) || !webView.canGoBack()) {
             super.onBackPressed();
         } else {
             webView.goBack();
