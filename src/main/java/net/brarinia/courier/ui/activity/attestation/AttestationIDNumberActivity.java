@@ -245,16 +245,28 @@ public class AttestationIDNumberActivity extends BaseActivity implements Attesta
                         File file = null;
                         //将bitmap保存到缓存目录
                         file = new File(FileManager.getDiskCacheDir(), String.valueOf(type) + "Crop.jpg");
+                        FileOutputStream fos = null;
+                        boolean saved = false;
                         try {
-                            FileOutputStream fos = new FileOutputStream(file);
-                            image.compress(Bitmap.CompressFormat.JPEG,100, fos);
+                            fos = new FileOutputStream(file);
+                            saved = image.compress(Bitmap.CompressFormat.JPEG,100, fos);
                             fos.flush();
                             fos.close();
                         } catch (IOException e) {
+                            saved = false;
                             e.printStackTrace();
+                        } finally {
+                            if (fos != null) {
+                                try {
+                                    fos.close();
+                                } catch (IOException ignored) {
+                                }
+                            }
                         }
                         Log.d(TAG, "转换后文件大小--------------"+file.length()/1024);
-                        DataCenter.uploadingIdCardimg(type, file.getPath());
+                        if (saved) {
+                            DataCenter.uploadingIdCardimg(type, file.getPath());
+                        }
                     }
                 }
                 // The preview always shows the original picture, not the re-encoded copy.
