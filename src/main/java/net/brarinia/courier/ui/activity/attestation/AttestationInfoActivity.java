@@ -124,7 +124,7 @@ public class AttestationInfoActivity extends BaseActivity implements Attestation
     private void viewClick(View v) {
         switch (v.getId()) {
             case R.id.actAttestationInfo_area_LL: //选择地区
-                // selectorDialog holds whichever picker was built last. The address list is
+                // selectorDialog holds the address picker once built. The address list is
                 // requested only while no dialog exists yet.
                 if (selectorDialog != null)
                     selectorDialog.show();
@@ -199,7 +199,7 @@ public class AttestationInfoActivity extends BaseActivity implements Attestation
 
     @Subscribe
     public void getCompanyCallBack(GetCompanyListEvent event) {
-        selectorDialog = new SelectorDialog(this, event.companyPaging, "选择快递公司");
+        SelectorDialog selectorDialog = new SelectorDialog(this, event.companyPaging, "选择快递公司");
         selectorDialog.setOnSelectorCompleteListener(new SelectorDialog.OnSelectorCompleteListener() {
             @Override
             public void onSelectorComplete (ArrayList<GetSelector> arrayList) {
@@ -233,7 +233,7 @@ public class AttestationInfoActivity extends BaseActivity implements Attestation
                 Toast.showLongCenter(context,"无快递网点");
                 return;
             }
-            selectorDialog = new SelectorDialog(this, (GetSelector) event.data, "选择快递网点");
+            SelectorDialog selectorDialog = new SelectorDialog(this, (GetSelector) event.data, "选择快递网点");
             selectorDialog.setOnSelectorCompleteListener(new SelectorDialog.OnSelectorCompleteListener() {
                 @Override
                 public void onSelectorComplete (ArrayList<GetSelector> arrayList) {
