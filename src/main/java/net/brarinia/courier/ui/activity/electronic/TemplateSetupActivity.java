@@ -157,6 +157,7 @@ public class TemplateSetupActivity extends MVPBaseActivity<TemplateSetupContract
     public void myOnClick(View v) {
         switch (v.getId()) {
             case R.id.actTemplateSetup_optionTemplate_LL://面单模板选择
+                if (info == null) break;
                 // If the pictures are not loaded yet, they are fetched instead.
                 // templatePictureEvent does not open the chooser, so the user must tap again.
                 if (pictureList == null || pictureList.size() <= 0) {
@@ -169,6 +170,7 @@ public class TemplateSetupActivity extends MVPBaseActivity<TemplateSetupContract
                 }
                 break;
             case R.id.actTemplateSetup_optionBranch_LL://面单网点选择
+                if (info == null) break;
                 // Branches load on first use, and branchEvent opens the popup as soon as they
                 // arrive.
                 if (branchs == null || branchs.getData().size() < 1) {
@@ -179,6 +181,7 @@ public class TemplateSetupActivity extends MVPBaseActivity<TemplateSetupContract
                 }
                 break;
             case R.id.actTemplateSetup_submit_SB://确定提交设置
+                if (info == null) break;
                 // Both a branch id above 0 and a non-empty template id are needed before saving.
                 if (info.getSurface_branch_id() > 0 && !TextUtils.isEmpty(info.getSurface_template_id())) {
                     showLoadingDialog();
