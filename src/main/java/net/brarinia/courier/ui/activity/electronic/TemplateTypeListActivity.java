@@ -64,9 +64,10 @@ public class TemplateTypeListActivity extends MVPBaseActivity<TemplateManagement
     protected void initVariable() {
         super.initVariable();
 
-        // The click listener and auth() both work on this one instance. Any surface type set on a
-        // tap stays with it and goes into the authorization screen's extras.
+        // The click listener and auth() both work on this one instance. The surface type set by the
+        // latest tap stays with it and goes into the authorization screen's extras.
         final PrinterTemplate template = (PrinterTemplate) getIntent().getSerializableExtra("PrinterTemplate");
+        final boolean hasPresetType = template != null && !TextUtils.isEmpty(template.getSurface_type());
         adapter = new TemplateTypeAdapter();
         templates = new ArrayList<>();
         LinearLayoutManager manager = new LinearLayoutManager(this);
@@ -79,9 +80,9 @@ public class TemplateTypeListActivity extends MVPBaseActivity<TemplateManagement
         adapter.addOnitemClickListener(new MyOnItemClickListener<PrinterTemplateType>() {
             @Override
             public void onItemClick(final PrinterTemplateType obj) {
-                // A tapped type is only stored when the template has no surface type yet, so a
-                // type that is already set wins over the tapped one.
-                if (TextUtils.isEmpty(template.getSurface_type()))
+                // A tapped type is only stored when the template arrived without a surface type, so
+                // a type that came with the template wins over the tapped one.
+                if (!hasPresetType)
                     template.setSurface_type(String.valueOf(obj.typeId));
 
                 dialog = new HintDialog(context)
