@@ -160,7 +160,7 @@ public class ShareActivity extends BaseActivity {
                 break;
             case R.id.actShare_share_CV:
                 if (shareFile.exists()) {
-                    screenshot();
+                    windowShare();
                 } else {
                     screenshot();
                 }
