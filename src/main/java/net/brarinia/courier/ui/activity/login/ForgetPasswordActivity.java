@@ -297,4 +297,12 @@ public class ForgetPasswordActivity extends BaseActivity implements
     protected void myOnCreate(@Nullable Bundle bundle) {
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
 }
