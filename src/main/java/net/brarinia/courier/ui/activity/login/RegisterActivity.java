@@ -166,6 +166,12 @@ public class RegisterActivity extends BaseActivity implements RegisterView, Fast
         setPasswordFragment.loding(false);
     }
 
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
     //验证验证码事件
     @Subscribe
     public void verifySMSCallBack(VerifySMSEvent event) {
