@@ -213,6 +213,14 @@ public class ChangeMobileActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
     @Subscribe
     public void VerifySMSCallBack(VerifySMSEvent event) {
         if(event.succeed){
