@@ -87,7 +87,6 @@ public class ChangePhoneActivity extends BaseActivity {
                 if (newTime > 60000) {
                     DataCenter.getSMSCodeSign(Constant.SMSType.CHANGE_MOBILE,null);
                 } else {
-                    CacheUtils.getInstance().putLong("SMSTime",System.currentTimeMillis());
                     ActivityStackManager.getInstance().openActivity(ChangeMobileActivity.class);
                 }
                 break;
