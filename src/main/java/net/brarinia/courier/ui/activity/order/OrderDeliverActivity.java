@@ -185,6 +185,7 @@ public class OrderDeliverActivity extends BaseActivity implements OrderDeliverVi
 
     @Override
     public void fail(int rsp, String responseText) {
+        cancelLoadingDialog();
         // A failure with an empty response text shows nothing.
         if (!TextUtils.isEmpty(responseText)) {
             Toast.showShort(context, responseText);
