@@ -228,7 +228,8 @@ public class OrderDoneActivity extends BaseActivity {
     private void eventOnClick(View v) {
         switch (v.getId()) {
             case R.id.doneOrder_NO_TV:
-                copy(orderDone.getOrder_no());
+                if (orderDone != null)
+                    copy(orderDone.getOrder_no());
                 break;
             case R.id.doneOrder_shipNo_TV:
                 copy(shipNoTV.getText().toString().trim());
@@ -241,6 +242,8 @@ public class OrderDoneActivity extends BaseActivity {
                 break;
 
             case R.id.doneOrder_printer_TV://打印快递单
+                if (orderDone == null)
+                    break;
                 // When the printer is connected, the waybill is fetched once and printed when
                 // PrinterDataEvent arrives. Later taps reuse the cached printerData. Without a
                 // connection, the dialog offers the Bluetooth screen instead.
