@@ -132,8 +132,10 @@ public class OrderHistoryActivity extends BaseActivity implements HistoryView,
     private void initFragment() {
         fragmentManager = getFragmentManager();
         fragments=new Fragment[2];
-        fragments[0] = todayFragment = new OrderHistoryTodayFragment();
-        fragments[1] = allFragment = new OrderHistoryAllFragment();
+        Fragment restoredToday = fragmentManager.findFragmentByTag("0");
+        Fragment restoredAll = fragmentManager.findFragmentByTag("1");
+        fragments[0] = todayFragment = restoredToday != null ? (OrderHistoryTodayFragment) restoredToday : new OrderHistoryTodayFragment();
+        fragments[1] = allFragment = restoredAll != null ? (OrderHistoryAllFragment) restoredAll : new OrderHistoryAllFragment();
         switchConent(tabId);
     }
 
