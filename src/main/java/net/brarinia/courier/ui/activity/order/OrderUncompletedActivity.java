@@ -95,19 +95,25 @@ public class OrderUncompletedActivity extends BaseActivity {
 			fragments=new Fragment[2];
 		}
 		// Fills a slot only while it is empty, chosen by the attached fragment's type.
-		// initFragment later replaces the array with new instances.
+		// initFragment later creates new instances only for slots that are still empty.
 		if (fragments[0]==null && fragment instanceof OrderTakeFragment) {
-			fragments[0]=new OrderTakeFragment();
+			fragments[0]=fragment;
 		} else if (fragments[1]==null && fragment instanceof OrderDeliverPrintFragment) {
-			fragments[1]=new OrderDeliverPrintFragment();
+			fragments[1]=fragment;
 		}
 	}
 
 	private void initFragment() {
 		fragmentManager = getFragmentManager();
-		fragments=new Fragment[2];
-		fragments[0] = new OrderTakeFragment();
-		fragments[1] = new OrderDeliverPrintFragment();
+		if (fragments==null) {
+			fragments=new Fragment[2];
+		}
+		if (fragments[0]==null) {
+			fragments[0] = new OrderTakeFragment();
+		}
+		if (fragments[1]==null) {
+			fragments[1] = new OrderDeliverPrintFragment();
+		}
 		switchConent(tabId);
 	}
 
