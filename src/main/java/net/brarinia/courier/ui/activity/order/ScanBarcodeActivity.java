@@ -21,6 +21,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -162,6 +163,10 @@ public class ScanBarcodeActivity extends BaseActivity implements SurfaceHolder.C
     @Override
     protected void onDestroy() {
         inactivityTimer.shutdown();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         super.onDestroy();
     }
 
@@ -182,7 +187,7 @@ public class ScanBarcodeActivity extends BaseActivity implements SurfaceHolder.C
     }
 
     /**
-     * If opening fails with IOException or RuntimeException, this returns silently. No handler is
+     * If opening fails with IOException or RuntimeException, this shows a short message and returns. No handler is
      * created, so no decoding runs, and camera and parameter keep their earlier values (null on
      * the first open).
      */
@@ -190,8 +195,10 @@ public class ScanBarcodeActivity extends BaseActivity implements SurfaceHolder.C
         try {
             CameraManager.get().openDriver(surfaceHolder, this);
         } catch (IOException ioe) {
+            Toast.makeText(this, "相机无法打开", Toast.LENGTH_SHORT).show();
             return;
         } catch (RuntimeException e) {
+            Toast.makeText(this, "相机无法打开", Toast.LENGTH_SHORT).show();
             return;
         }
         if (handler == null) {
