@@ -133,6 +133,9 @@ public class PersonalActivity extends BaseActivity implements MyOnItemClickListe
 
     @Event(value = {R.id.act_personal_user_img, R.id.act_personal_user_ll, R.id.actPersonal_invitedUsers_IV})
     private void viewClick(View v) {
+        if (null == user) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.act_personal_user_img:
             case R.id.act_personal_user_ll:
@@ -174,6 +177,9 @@ public class PersonalActivity extends BaseActivity implements MyOnItemClickListe
     @Override
     public void onItemClick(ButtonBean button) {
         Intent intent = null;
+        if (null == user && button.getButtonType() != 3 && button.getButtonType() != 4) {
+            return;
+        }
         switch (button.getButtonType()) {
             case 0://历史订单
                 if (user.getAuth_status() == Constant.AUDIT_FAILED) {
@@ -274,6 +280,9 @@ public class PersonalActivity extends BaseActivity implements MyOnItemClickListe
         // The cached user is reloaded on return so edits to name or phone show. Earnings, order
         // count and badges are not refreshed here.
         this.user = DataCenter.getUser(false);
+        if (null == user) {
+            return;
+        }
         String phone = user.getPhone();
         phone = !TextUtils.isEmpty(phone) ? Tools.getInatance().hidePhone(phone) : phone;
         String name = user.getRealname();
