@@ -93,6 +93,8 @@ public class PersonalDetailActivity extends BaseActivity {
                 ActivityStackManager.getInstance().openActivity(ChangePhoneActivity.class);
                 break;
             case R.id.personalDetail_pwd_LL:
+                if (detail == null)
+                    break;
                 // The title depends on isPwd, but passwordType is always CHANGE_PASSWORD whether a
                 // password is set or not.
                 Intent intent = new Intent(context, ForgetPasswordActivity.class);
