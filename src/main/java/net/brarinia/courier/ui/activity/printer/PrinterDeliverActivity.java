@@ -131,7 +131,8 @@ public class PrinterDeliverActivity extends MVPBaseActivity<PrinterSetupContract
             // The result is cached so that a failed print can be retried from the submit button
             // without fetching again.
             data = event.data;
-            printerData();
+            if (data != null && !TextUtils.isEmpty(data.items))
+                printerData();
         }
     }
 
@@ -142,7 +143,7 @@ public class PrinterDeliverActivity extends MVPBaseActivity<PrinterSetupContract
             printerDialog();
 
         // Missing or empty items request the waybill again. That reply comes back into this method
-        // through printerDataEvent.
+        // through printerDataEvent only when it has items.
         if (data != null && !TextUtils.isEmpty(data.items)) {
             boolean isSuccess = printerManager.printData(data.items);
             if (isSuccess) {
