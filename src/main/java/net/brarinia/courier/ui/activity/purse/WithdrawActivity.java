@@ -81,7 +81,7 @@ public class WithdrawActivity extends BaseActivity {
     private ArrayList<BankCard> cardLists;
     /**
      * signStr is the Alipay authorisation string from AuthAlipayEvent. cardNo is set only from
-     * card-page results and is passed to BankCardManageActivity as "cardNum".
+     * card-page results.
      */
     private String signStr,cardNo;
     private AlipayPresenter presenter;
@@ -235,7 +235,7 @@ public class WithdrawActivity extends BaseActivity {
                 } else {
                     Intent intent = new Intent(context, BankCardManageActivity.class);
                     intent.putExtra("addItemClick", true);
-                    intent.putExtra("cardNum",cardNo);
+                    intent.putExtra("cardNum",mBankCard.getCard_no());
                     startActivityForResult(intent, 201);
                 }
                 break;
@@ -255,7 +255,7 @@ public class WithdrawActivity extends BaseActivity {
                 // on to submit.
                 if (user.getIs_paypwd()== 0){
                     startActivity(new Intent(context, SetPaymentCodeActivity.class));
-                }else if (isAlipay && alipay.getNick_name() == null) {
+                }else if (isAlipay && (alipay == null || alipay.getNick_name() == null)) {
                     Toast.makeText(context, getResources().getString(R.string.no_alipay_account_is_bound), 0).show();
                     return;
                 } else if (!isAlipay && mBankCard==null){
