@@ -187,6 +187,10 @@ public class PermissionsActivity extends BaseActivity {
         // Read again on each start so the location row uses the latest POI name.
         if (IApplication.getLocation() != null && IApplication.getLocation().getLocationAMap() != null)
             location = IApplication.getLocation().getLocationAMap().getPoiName();
+        if (adapter != null) {
+            setPermissionsInfo();
+            adapter.notifyDataSetChanged();
+        }
     }
 
     @Override
