@@ -76,6 +76,9 @@ public class BankCardManageAdapter extends BaseRecyclerViewAdapter<BankCard, Ban
             String cardNumber = card_no.substring(card_no.length() - 4, card_no.length());
             holder.item_bank_card_number.setText(String.format(mContext.getResources().getString(R.string.format_card_number), cardNumber));
         }
+        else {
+            holder.item_bank_card_number.setText("");
+        }
 
         holder.item_bank_card_manage.setTag(position);
         holder.item_bank_card_manage.setOnClickListener(new View.OnClickListener() {
