@@ -46,6 +46,8 @@ public class ButtonAdapter extends BaseRecyclerViewAdapter<ButtonBean, ButtonAda
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.setMargins(0, UnitsUtils.dip2px(mContext, 10.0f), 0, 0);
             holder.itemButtonLL.setLayoutParams(params);
+        } else {
+            holder.itemButtonLL.setLayoutParams(holder.defaultParams);
         }
 
         // Reset on every bind so clicks on a recycled view report the bean now shown in it.
@@ -65,6 +67,7 @@ public class ButtonAdapter extends BaseRecyclerViewAdapter<ButtonBean, ButtonAda
         ImageView item_button_iv;
         TextView item_button_tv;
         TextView messageTV;
+        ViewGroup.LayoutParams defaultParams;
 
         public ViewHolder(View view) {
             super(view);
@@ -72,6 +75,7 @@ public class ButtonAdapter extends BaseRecyclerViewAdapter<ButtonBean, ButtonAda
             item_button_tv = view.findViewById(R.id.item_button_tv);
             messageTV = view.findViewById(R.id.itemButton_message_TV);
             itemButtonLL = view.findViewById(R.id.itemButton_LL);
+            defaultParams = itemButtonLL.getLayoutParams();
         }
     }
 }
