@@ -60,6 +60,8 @@ public class OrderNearAdapter extends RecyclerView.Adapter<OrderNearAdapter.Orde
         // other branch restores clickable, enabled and the orange style, because the holder may
         // have been recycled.
         if ("accept".equals(near.getStatus())) {
+            holder.vieForOrder.setClickable(false);
+            holder.vieForOrder.setEnabled(false);
             holder.vieForOrder.setBackgroundResource(R.drawable.button_gray);
             holder.vieForTV.setText("订单\n被抢");
             holder.vieForTV.setTextSize(21f);
@@ -137,18 +139,22 @@ public class OrderNearAdapter extends RecyclerView.Adapter<OrderNearAdapter.Orde
      */
     private void startTime(final int position, final OrderNear near) {
         //2秒后
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // The order is removed by object. The notifications use the position from
-                        // bind time, then rebind the rows after it.
-                        orderNears.remove(near);
-                        notifyItemRemoved(position);
-                        notifyItemRangeChanged(position, orderNears.size() - position);
+                        // The order is looked up by object. The notifications use its current
+                        // position, then rebind the rows after it.
+                        int index = orderNears.indexOf(near);
+                        if (index >= 0) {
+                            orderNears.remove(index);
+                            notifyItemRemoved(index);
+                            notifyItemRangeChanged(index, orderNears.size() - index);
+                        }
                     }
                 });
             }
