@@ -1,6 +1,7 @@
 package net.brarinia.courier.ui.adapter;
 
 import android.app.Activity;
+import android.os.Build;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -201,9 +202,15 @@ public class OrderUncomplletedAdapter extends RecyclerView.Adapter<OrderUncompll
      */
     private void startTime() {
         // 定时任务
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                if (activity.isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES
+                        .JELLY_BEAN_MR1 && activity.isDestroyed())) {
+                    timer.cancel();
+                    return;
+                }
                 // UI线程
                 activity.runOnUiThread(new Runnable() {
                     @Override
