@@ -41,6 +41,7 @@ public class PermissionsAdapter extends RecyclerView.Adapter<PermissionsAdapter
         PermissionsInfo info = permissionsInfos.get(position);
         holder.iconIV.setImageResource(info.getResId());
         holder.nameTV.setText(info.getName());
+        holder.statusSW.setOnCheckedChangeListener(null);
         // 最后一条已手动打开但尚未生效时保留开关状态
         if (getItemCount() - 1 != position || !holder.statusSW.isChecked() || info.isStatus()) {
             // This is skipped only when the row is last, its switch is already checked and the
