@@ -26,27 +26,28 @@ public class PickupAdapter extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(@NonNull View view, @NonNull Object o) {
-        // Pages are keyed by the views themselves, since instantiateItem returns the ImageView it
+        // Pages are keyed by the views themselves, since instantiateItem returns the view it
         // adds.
         return view == o;
     }
 
     @Override
     public int getCount() {
-        // The page count is the array length, and each page maps to the ImageView at the same
+        // The page count is the array or list length, and each page maps to the view at the same
         // index.
-        return imageViews.length;
+        return imageViews != null ? imageViews.length : views.size();
     }
 
     @NonNull
     @Override
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
-        container.addView(imageViews[position], 0);
-        return imageViews[position];
+        View page = imageViews != null ? imageViews[position] : views.get(position);
+        container.addView(page, 0);
+        return page;
     }
 
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-        container.removeView(imageViews[position]);
+        container.removeView((View) object);
     }
 }
