@@ -1,6 +1,7 @@
 package net.brarinia.courier.ui.fragment;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.support.annotation.NonNull;
 import android.view.View;
@@ -47,6 +48,7 @@ public class CameraFragment extends BaseFragment {
     private IDCardCameraActivity activity;
     private int cameraType;
     private InactivityTimer inactivityTimer;
+    private boolean permissionRequested;
     @Override
     protected void initLayout() {
 
@@ -83,11 +85,17 @@ public class CameraFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // On API 23 and above the preview is not started here. Request code 22 is matched in
-        // onRequestPermissionsResult.
+        // On API 23 and above the preview is started here only once the permissions are granted.
+        // Request code 22 is matched in onRequestPermissionsResult.
         if (Build.VERSION.SDK_INT >= 23) {
-            requestPermissions(
-                    new String[]{"android.permission.CAMERA","android.permission.WRITE_EXTERNAL_STORAGE"},22);
+            if (activity.checkSelfPermission("android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED
+                    && activity.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
+                actCameraView.startPreview();
+            } else if (!permissionRequested) {
+                permissionRequested = true;
+                requestPermissions(
+                        new String[]{"android.permission.CAMERA","android.permission.WRITE_EXTERNAL_STORAGE"},22);
+            }
         } else {
             actCameraView.startPreview();
         }
