@@ -142,17 +142,15 @@ public class MessageFragment extends BaseFragment implements MessageView {
 
     @Override
     public void read(MessageInfo info) {
-        // Matches by identity, not equality. The loop stops at the match, so only messages ahead
-        // of it are checked for unread state.
+        // Matches by identity, not equality. Every message in the list is checked for unread state.
+        isMessage = false;
         for(MessageInfo msg : messageInfoList) {
             if(msg == info) {
                 msg.setIs_readed(1);
                 adapter.notifyDataSetChanged();
-                break;
-            } else {
-                if (!msg.isReaded())
-                    isMessage = true;
             }
+            if (!msg.isReaded())
+                isMessage = true;
         }
         CacheUtils.getInstance().putBoolean(Constant.IS_MESSAGE, isMessage);
     }
