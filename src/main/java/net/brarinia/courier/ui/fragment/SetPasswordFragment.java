@@ -82,9 +82,9 @@ public class SetPasswordFragment extends BaseFragment {
     private void onViewClick(View view) {
         switch (view.getId()) {
             case R.id.fragment_set_password_show://显示密码
-                // The flag is read before it is flipped below, so this branch acts on the state
-                // from the previous click.
-                if (showPassword) {
+                // The flag is read before it is flipped below, so the test is negated to act on
+                // the state this click asks for.
+                if (!showPassword) {
                     //显示密码
                     edtSetPassword.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                     fragmentSetPasswordShow.setImageResource(R.mipmap.ico_show);
