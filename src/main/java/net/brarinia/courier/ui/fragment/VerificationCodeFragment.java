@@ -125,7 +125,7 @@ public class VerificationCodeFragment extends BaseFragment {
                         listener.verificationCodeNext(mUsername, code);
                     } else {
                         Toast.makeText(context, getResources().getString(R.string.error_input_verification_code), Toast.LENGTH_SHORT).show();
-                        loding(true);
+                        loding(false);
                     }
                 }
                 break;
