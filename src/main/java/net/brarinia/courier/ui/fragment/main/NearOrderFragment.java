@@ -106,8 +106,8 @@ public class NearOrderFragment extends BaseFragment implements OrderNearView {
             @Override
             public void onClick() {
                 if (DataCenter.getUser(false).isOnline()) {
-                    // Both states go to the same toggle in eventOnClick.
-                    eventOnClick(toFromWorkTV);
+                    // Going offline asks first; going online toggles at once.
+                    showOnlineDialog();
                 } else {
                     eventOnClick(toFromWorkTV);
                 }

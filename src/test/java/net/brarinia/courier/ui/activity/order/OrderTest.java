@@ -175,6 +175,9 @@ public class OrderTest {
         assertEquals("下班", text(main, R.id.float_toFromWork_TV));
         assertTrue(DataCenter.getUser(false).isOnline());
         tapDuty(main);
+        assertTrue(server.account(phone).online); // going off duty asks first
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        Screens.idle();
         assertFalse(server.account(phone).online);
         assertEquals("上班", text(main, R.id.float_toFromWork_TV));
     }
