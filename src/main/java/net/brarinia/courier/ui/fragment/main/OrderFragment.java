@@ -80,8 +80,8 @@ public class OrderFragment extends BaseFragment {
         for (Fragment fragment : fragments) {
             transaction.hide(fragment);
         }
-        // Every switch goes on the back stack, so Back reverses the last switch.
-        transaction.show(fragments[_tabId]).addToBackStack(null).commit();
+        // Switches are not put on the back stack, so Back never removes the shown child.
+        transaction.show(fragments[_tabId]).commit();
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
