@@ -129,7 +129,7 @@ public class OrderDeliverFragment extends BaseFragment implements OrderDeliverVi
         //收件人
         receiverUserTV.setText(receiverBean.getName());
         receiverPhoneTV.setText(receiverBean.getPhone());
-        receiverAddressTV.setHint(receiverBean.getAddDetail(" "));
+        receiverAddressTV.setText(receiverBean.getAddDetail(" "));
         priceOrderTV.setText("运费");
         float payMoney = order.getShipping_price();
         // Paid only when the status is "comment" or "complete". The number uses the default
