@@ -11,6 +11,7 @@ import android.hardware.camera2.CameraAccessException;
 import android.hardware.camera2.CameraCaptureSession;
 import android.hardware.camera2.CameraDevice;
 import android.hardware.camera2.CameraManager;
+import android.media.Image;
 import android.media.ImageReader;
 import android.os.Build;
 import android.os.Handler;
@@ -54,8 +55,15 @@ public class Camera2SurfaceView extends SurfaceView implements SurfaceHolder.Cal
     private CameraCaptureSession mCameraCaptureSession;
     private Context ctx;
 
+    public Camera2SurfaceView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
     public Camera2SurfaceView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        ctx = context;
+        holder = getHolder();
+        holder.addCallback(this);
     }
 
     @Override
@@ -118,12 +126,14 @@ public class Camera2SurfaceView extends SurfaceView implements SurfaceHolder.Cal
             @Override
             public void onImageAvailable(ImageReader reader) {
                 //通过reader.acquireNextImage()获取最新的图像，取出byteBuffer后解码为Bitmap
-                ByteBuffer byteBuffer = reader.acquireNextImage().getPlanes()[0].getBuffer();
+                Image image = reader.acquireNextImage();
+                ByteBuffer byteBuffer = image.getPlanes()[0].getBuffer();
                 // For JPEG the first plane holds the whole compressed image, so all of its
                 // remaining bytes are copied before decoding.
                 byte[] bytes = new byte[byteBuffer.remaining()];
                 byteBuffer.get(bytes);
                 BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+                image.close();
             }
         }, mainHandler);
         mCameraManager = (CameraManager) getContext().getSystemService(Context.CAMERA_SERVICE);
@@ -162,6 +172,10 @@ public class Camera2SurfaceView extends SurfaceView implements SurfaceHolder.Cal
 
         @Override
         public void onError(CameraDevice camera, int error) {
+            camera.close();
+            if (camera == mCameraDevice) {
+                mCameraDevice = null;
+            }
             Toast.makeText(getContext(), "摄像头开启失败", Toast.LENGTH_SHORT).show();
         }
     };
@@ -182,6 +196,14 @@ public class Camera2SurfaceView extends SurfaceView implements SurfaceHolder.Cal
         if (null != mCameraDevice) {
             mCameraDevice.close();
             mCameraDevice = null;
+        }
+        if (null != mImageReader) {
+            mImageReader.close();
+            mImageReader = null;
+        }
+        if (null != childHandler) {
+            childHandler.getLooper().quitSafely();
+            childHandler = null;
         }
     }
 
