@@ -53,9 +53,9 @@ public class HopeCountdownChronometer extends CountdownChronometer{
         this.rewardBean = order.getReward();
         if("accept".equals(order.getStatus())){
             overtime=order.getOvertime();
-            if(hopeTimeout>0&&rewardBean!=null){
+            if(hopeTimeout>0){
                 agingList= new ArrayList<>();
-                agings=rewardBean.getStep_aging();
+                agings=rewardBean!=null?rewardBean.getStep_aging():null;
                 if(agings!=null&&agings.size()>0){
                     agingList.addAll(agings);
                     // Steps are taken in list order. A null first step marks the order as timed
