@@ -38,7 +38,7 @@ public class PopupWindowSelectorC extends PopupWindow {
     private WheelListView wheelLV;
     private WindowManager.LayoutParams layoutParams;
     /**
-     * Starts at 0 and is not reset by showPopwindow; it keeps the last index the wheel reported.
+     * Reset to 0 by showPopwindow; after that it keeps the last index the wheel reported.
      * Confirming without moving the wheel returns the first item.
      */
     private int position;
@@ -114,6 +114,7 @@ public class PopupWindowSelectorC extends PopupWindow {
         titleTV.setText(title);
         data.clear();
         data.addAll(selectors);
+        position = 0;
         List<String> strings = new ArrayList<>();
         for (Selector selector : selectors) {
             strings.add(selector.getSelectorName());
