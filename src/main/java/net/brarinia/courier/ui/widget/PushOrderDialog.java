@@ -43,7 +43,7 @@ public class PushOrderDialog extends Dialog {
         cardRV = (RecyclerView) findViewById(R.id.layoutPushOrder_RV);
         cardRV.setItemAnimator(new DefaultItemAnimator());
         adapter = new PushOrderAdapter(getOwnerActivity());
-        orders = new ArrayList<>();
+        orders = orders == null ? new ArrayList<PushOrder>() : orders;
         cardRV.setAdapter(adapter);
         // The callback gets the list object that exists at this point. A later reassignment of
         // orders does not change the list it holds.
