@@ -65,7 +65,7 @@ public class WhenCountdownChronome extends Chronometer implements Chronometer.On
             }
         }
         // minutes and seconds fill the two placeholders
-        String[] timeText = mTimeFormat.format(new Date(remain)).split(":");
+        String[] timeText = mTimeFormat.format(new Date(Math.max(0L, remain))).split(":");
         String remainSec = String.format("您还有<font><big><big><big>%s</big></big></big></font>分<font><big><big><big>%s</big></big></big></font>秒来处理此单", (Object[]) timeText);
         setText(Html.fromHtml(remainSec));
     }
