@@ -145,12 +145,13 @@ public class JumpSystemInterface {
             // When comp is null, this clears any explicit component, so the action and data set
             // above decide which screen opens.
             intent.setComponent(comp);
-            // A missing vendor screen only gets logged here; it does not fall through to the
-            // general settings page below.
+            // A missing vendor screen is logged here and then falls through to the general
+            // settings page below.
             try {
                 context.startActivity(intent);
             } catch (Exception e) {
                 Log.f(TAG, "跳转系统界面错误！", e);
+                throw e;
             }
 
             isBoot();
@@ -240,11 +241,18 @@ public class JumpSystemInterface {
      * @return
      */
     public boolean isBoot() {
-        // The manifest default state is 0, so a receiver never toggled at runtime reports false
-        // even if the manifest enables it.
+        // The default state is 0 for a receiver never toggled at runtime, so the manifest value
+        // decides in that case.
         ComponentName componentName = new ComponentName(IApplication.getInstance(), SyncBroadcastReceiver.class);
         int enabledState = IApplication.getInstance().getPackageManager().getComponentEnabledSetting(componentName);
         Log.f("isBoot", "isBoot=" + enabledState);
+        if (enabledState == PackageManager.COMPONENT_ENABLED_STATE_DEFAULT) {
+            try {
+                return IApplication.getInstance().getPackageManager().getReceiverInfo(componentName, 0).enabled;
+            } catch (PackageManager.NameNotFoundException e) {
+                return false;
+            }
+        }
         return enabledState == 1;//PackageManager.COMPONENT_ENABLED_STATE_ENABLED
     }
 
