@@ -132,7 +132,7 @@ public class OrderNotificationManager {
 
     public boolean isNotification(Intent intent, boolean immediate) {
         // Only immediate checks are throttled. Non-immediate calls always reach getOrderList.
-        if (!timeInterval() && immediate)
+        if (immediate && !timeInterval())
             return false;
         return getOrderList((OrderNotificationInfo)
                 intent.getSerializableExtra("com.pridania.express.ORDER_NOTIFICATION"), immediate);
