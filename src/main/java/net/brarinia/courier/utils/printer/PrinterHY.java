@@ -200,9 +200,10 @@ public class PrinterHY
      */
     public String printerStatus() {
         String errorStatus = "";
-        // Code 1 falls to the default and shows the error string, the same as -1.
+        // Code 1 shows the ready string, the same as 0.
         switch (getstatus()) {
             case 0: //正常状态
+            case 1: //正在打印中
                 errorStatus = context.getString(R.string.statues_ready);
                 break;
             case 2: //缺纸
@@ -226,9 +227,9 @@ public class PrinterHY
         //判断Mac地址是否正确
         Pattern p=Pattern.compile("(([a-f0-9]{2}:)|([a-f0-9]{2}-)){5}[a-f0-9]{2}", Pattern.CASE_INSENSITIVE);
         Matcher m=p.matcher(mac);
-        // find() accepts a match anywhere in the string, and separators may mix, so "x
-        // aa:bb-cc:dd-ee:ff x" passes. A null mac throws NullPointerException.
-        return m.find();
+        // matches() requires the whole string to match, but separators may mix, so
+        // "aa:bb-cc:dd-ee:ff" passes. A null mac throws NullPointerException.
+        return m.matches();
     }
 
     /**
