@@ -43,9 +43,13 @@ public class SelectorAdapter extends RecyclerView.Adapter<SelectorAdapter.Select
      * 管理点击事件
      */
     public void onClick(int position) {
+        int oldPosition = choicePosition;
         choicePosition = position;
         onItemClickListener.onItemClick(parentPosition,choicePosition);
         notifyItemChanged(position);
+        if (oldPosition != -1 && oldPosition != choicePosition) {
+            notifyItemChanged(oldPosition);
+        }
     }
     /**
      * 判断是否是从哪个父级进入选择器,用于回调返回父级信息

@@ -141,6 +141,7 @@ public class PushReceiver extends BroadcastReceiver {
      * @param context
      */
     private void newOrder(Context context, int action, OrderNotificationInfo orderInfo){
+        if (orderInfo == null) return;
         // Only action 1 is handled; other values do nothing.
         switch (action){
             case 1:

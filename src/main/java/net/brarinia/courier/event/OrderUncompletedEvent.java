@@ -12,7 +12,7 @@ public class OrderUncompletedEvent extends BaseEvent<Integer> {
 
 	public OrderUncompletedEvent(@NonNull String orderId, String status) {
 		// Non-digit ids fall back to 0. For example, "7" gives 7 and "x7" gives 0.
-		super(TextUtils.isDigitsOnly(orderId) ? Integer.valueOf(orderId) : 0);
+		super(!orderId.isEmpty() && TextUtils.isDigitsOnly(orderId) ? Integer.valueOf(orderId) : 0);
 		this.status = status;
 	}
 }

@@ -18,7 +18,7 @@ public class PushOrderStatustEvent extends BaseEvent<Integer> {
      */
     public PushOrderStatustEvent(@NonNull String orderId, String status) {
         // Non-digit ids fall back to 0. For example, "15" gives 15 and "15b" gives 0.
-        super(TextUtils.isDigitsOnly(orderId) ? Integer.valueOf(orderId) : 0);
+        super(!orderId.isEmpty() && TextUtils.isDigitsOnly(orderId) ? Integer.valueOf(orderId) : 0);
         this.status = status;
     }
 

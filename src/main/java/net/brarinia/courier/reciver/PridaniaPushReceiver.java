@@ -63,7 +63,12 @@ public class PridaniaPushReceiver extends BroadcastReceiver {
         switch (null == contentType ? "" : contentType) {
             case "1":
                 String extra = bundle.getString("cn.jpush.android.EXTRA");
-                latLong = GsonUtils.getInstance().fromJson(extra, OrderNotificationInfo.class);
+                try {
+                    latLong = GsonUtils.getInstance().fromJson(extra, OrderNotificationInfo.class);
+                } catch (Exception e) {
+                    latLong = null;
+                }
+                if (latLong == null) break;
                 latLong.title = title;
                 latLong.message = message;
                 newOrder(context, 1, latLong);

@@ -85,7 +85,7 @@ public class Tools
         bitMap.compress(Bitmap.CompressFormat.JPEG, options, baos);
         // Integer division means the loop runs only at 4 MiB and above; 3.9 MiB divides to 3 and
         // stops.
-        while (baos.toByteArray().length / (1024 * 1024) > 3) {    //图片大于3M时继续压缩
+        while (baos.toByteArray().length / (1024 * 1024) > 3 && options > 0) {    //图片大于3M时继续压缩
             baos.reset(); //重置baos即清空baos
             bitMap.compress(Bitmap.CompressFormat.JPEG, options, baos);//这里压缩options%，把压缩后的数据存放到baos中
             options -= 10 ;//每次都减少10

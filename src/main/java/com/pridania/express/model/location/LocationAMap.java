@@ -206,7 +206,7 @@ public class LocationAMap implements AMapLocationListener {
                      * 城市更换
                      */
                     if (!key.equals(key = getAddressKey(location))) {
-                        districtListener.districtChange(key);
+                        if (districtListener != null) districtListener.districtChange(key);
                         AppSetting.getInstance().putString(Constant.LOCATION_EXPRESS, GsonUtils.getInstance().toJson(longLatCache));
                     }
                     break;

@@ -132,7 +132,8 @@ public class OrderDoneActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.doneOrder_shipNo_TV:
-                copy(shipNoTV.getHint().toString().trim());
+                if (orderDone != null)
+                    copy(shipNoTV.getHint().toString().trim());
                 break;
             default:
                 super.myOnClick(v);

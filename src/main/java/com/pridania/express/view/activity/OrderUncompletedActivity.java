@@ -156,9 +156,13 @@ public class OrderUncompletedActivity extends BaseActivity implements OrderView 
                 if (!TextUtils.isEmpty(s.toString().trim())) {
                     // Keeps the cursor at the end, including after the rewrites below.
                     weightET.setSelection(s.toString().length());
-                    // The trimmed text must parse as an int. Anything else throws
-                    // NumberFormatException.
-                    weigh = Integer.parseInt(s.toString().trim());
+                    // Text that does not parse as an int is put back to the last weight.
+                    try {
+                        weigh = Integer.parseInt(s.toString().trim());
+                    } catch (NumberFormatException e) {
+                        weightET.setText(String.valueOf(weigh));
+                        return;
+                    }
                     orderPresenter.calculatePrice(toPrice, toExtraPrice, weigh);
                     // Rewriting strips leading zeros: "05" parses to 5 and has length 2, so the
                     // text becomes "5". That setText runs this watcher again with a single digit,

@@ -53,6 +53,7 @@ public class StartupActivity extends BaseActivity {
      * press and after login navigates, so startup leaves this screen at most once.
      */
     private boolean finish;
+    private AlertDialog permissionDialog;
 
     private JpushPresenterImpl jpushPresenter;
     private List<StartpageInfo.Startpage> startpages;
@@ -116,6 +117,9 @@ public class StartupActivity extends BaseActivity {
     }
 
     private void showMissingPermission() {
+        if (permissionDialog != null && permissionDialog.isShowing()) {
+            return;
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.open_permissions);
         builder.setMessage(R.string.open_permissions_help_text);
@@ -136,7 +140,7 @@ public class StartupActivity extends BaseActivity {
         // Not cancelable, so the user must choose quit or settings; the dialog cannot be dismissed
         // while permissions are still missing.
         builder.setCancelable(false);
-        builder.show();
+        permissionDialog = builder.show();
     }
 
 

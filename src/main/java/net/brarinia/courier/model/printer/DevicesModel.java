@@ -159,7 +159,7 @@ public class DevicesModel<P extends SearchDevicesContract.Presenter> extends Bas
      */
     public boolean isOpen() {
 
-        return mBtAdapter.isEnabled();
+        return mBtAdapter != null && mBtAdapter.isEnabled();
     }
 
     public void openBluetooth() {

@@ -69,6 +69,7 @@ public class PrinterTemplateAdapter extends BaseRecyclerViewAdapter<PrinterTempl
         // 选中状态
         holder.checkCB.setVisibility(isEdit ? View.VISIBLE : View.GONE);
         // Outside edit mode the box is always cleared.
+        holder.checkCB.setOnCheckedChangeListener(null);
         holder.checkCB.setChecked(isEdit ? template.isCheck : isEdit);
         holder.checkCB.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

@@ -375,4 +375,10 @@ public class LoginActivity extends BaseActivity {
         MobclickAgent.onPageEnd("LoginActivity");
         MobclickAgent.onPause(this);
     }
+
+    @Override
+    protected void onDestroy() {
+        timeCount.cancel();
+        super.onDestroy();
+    }
 }

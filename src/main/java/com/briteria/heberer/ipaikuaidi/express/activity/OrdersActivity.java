@@ -29,6 +29,7 @@ import com.briteria.heberer.ipaikuaidi.library.adapter.InitAdapterView;
 import com.briteria.heberer.ipaikuaidi.library.adapter.ListViewAdapter;
 import com.briteria.heberer.ipaikuaidi.library.api.ApiUtils;
 import com.briteria.heberer.ipaikuaidi.library.api.GsonUtils;
+import com.briteria.heberer.ipaikuaidi.library.Util.ValidateUtils;
 import com.briteria.heberer.ipaikuaidi.library.api.callback.IOAuthCallBack;
 import com.briteria.heberer.ipaikuaidi.library.api.response.AppResponse;
 import com.briteria.heberer.ipaikuaidi.library.application.AppCore;
@@ -131,7 +132,8 @@ public class OrdersActivity extends BaseActivity {
 
 				// Shows only the first character of the sender name followed by "**". Expects a
 				// non-empty name.
-				holder.getCourierName().setText(order.getShipOrderEntity().getSend_name().substring(0, 1) + "**");
+				String sendName = order.getShipOrderEntity().getSend_name();
+				holder.getCourierName().setText((ValidateUtils.isEmpty(sendName) ? "" : sendName.substring(0, 1)) + "**");
 				ShipOrderEntity shipOrderEntity = order.getShipOrderEntity();
 				// Shows index 1 of each address list, so both lists need at least two entries.
 				if (shipOrderEntity != null)

@@ -554,7 +554,7 @@ public class RegisterActivity extends BaseFragmentActivity implements PushImageV
         // JPEG is under 101 KB. For example, 103,423 bytes gives 100 and ends the loop, while
         // 103,424 bytes gives 101 and runs another pass. Each pass encodes at the current quality
         // and then lowers it by 10.
-        while ( baos.toByteArray().length / 1024 > 100) {
+        while ( baos.toByteArray().length / 1024 > 100 && quality > 0) {
             baos.reset();// 重置baos即清空baos
             image.compress(Bitmap.CompressFormat.JPEG, quality, baos);
             quality -= 10;

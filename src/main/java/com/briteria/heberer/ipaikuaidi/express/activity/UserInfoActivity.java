@@ -401,7 +401,7 @@ public class UserInfoActivity extends BaseFragmentActivity {
         // Integer division means the loop stops once the data is below 101 KB. For example, 103423
         // bytes / 1024 = 100, which stops the loop, while 103424 bytes / 1024 = 101, which keeps
         // it going.
-        while ( baos.toByteArray().length / 1024>100) {    //循环判断如果压缩后图片是否大于100kb,大于继续压缩
+        while ( baos.toByteArray().length / 1024>100 && options > 0) {    //循环判断如果压缩后图片是否大于100kb,大于继续压缩
             baos.reset();//重置baos即清空baos
             image.compress(Bitmap.CompressFormat.JPEG, options, baos);//这里压缩options%，把压缩后的数据存放到baos中
             options -= 10;//每次都减少10

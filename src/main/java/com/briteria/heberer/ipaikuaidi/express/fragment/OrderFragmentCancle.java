@@ -216,8 +216,8 @@ public class OrderFragmentCancle extends Fragment {
                             list.remove(i);
                         }
                     }
-                    // With fewer than 10 rows left, the "load more" footer is dropped.
-                    if (list.size() < 10) {
+                    // An empty list also drops the "load more" footer.
+                    if (list.size() <= 0) {
                         orderListviewComplete.removeFooterView(footView);
                     }
                     if (list.size() <= 0) {

@@ -335,6 +335,7 @@ public class OrderFragmentComplete extends Fragment {
                     mRefreshLayout.setVisibility(View.GONE);
                 } else {
                     mRefreshLayout.setVisibility(View.VISIBLE);
+                    orderListviewComplete.setVisibility(View.VISIBLE);
                 }
                 if (list.size() > 0) {
                     mTextViewOrderNum.setVisibility(View.VISIBLE);

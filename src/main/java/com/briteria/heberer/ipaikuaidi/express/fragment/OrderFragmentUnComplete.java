@@ -195,9 +195,9 @@ public class OrderFragmentUnComplete  extends Fragment {
                 }
                 holder.getOrderNo().setText(shipOrderEntity.getShip_no());
                 holder.getDate().setText(order.getCreate_at());
-                // The sender name is masked to its first character, e.g. "ABC" becomes "A**". The
-                // name must not be empty.
-                holder.getCourierName().setText(shipOrderEntity.getSend_name().substring(0,1)+"**");
+                // The sender name is masked to its first character, e.g. "ABC" becomes "A**".
+                String sendName = shipOrderEntity.getSend_name();
+                holder.getCourierName().setText((ValidateUtils.isEmpty(sendName) ? "" : sendName.substring(0, 1)) + "**");
                 StringBuffer addrFromTo = new StringBuffer();
                 if (shipOrderEntity != null){
                     // Element 1 of each address list is shown, so both lists need at least two

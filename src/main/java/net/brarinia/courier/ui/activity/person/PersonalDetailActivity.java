@@ -90,6 +90,8 @@ public class PersonalDetailActivity extends BaseActivity {
     public void myOnClick(View v) {
         switch (v.getId()) {
             case R.id.personalDetail_phone_LL:
+                if (detail == null)
+                    break;
                 ActivityStackManager.getInstance().openActivity(ChangePhoneActivity.class);
                 break;
             case R.id.personalDetail_pwd_LL:

@@ -146,12 +146,15 @@ public class OrderCloseDetailFragment extends BaseFragment {
         }
     }
 
-    @Event({R.id.closeOrder_orderNo_TV, R.id.layoutOrder_sendAddress_TV, R.id.layoutOrder_receiverAddress_TV})
+    @Event({R.id.closeOrder_orderNo_TV, R.id.closeOrder_shipNo_TV, R.id.layoutOrder_sendAddress_TV, R.id.layoutOrder_receiverAddress_TV})
     private void myOnClick(View view) {
         switch (view.getId()) {
             case R.id.closeOrder_orderNo_TV:
                 // The order number is copied from the bean, not from the view.
                 detailActivity.copy(orderDone.getOrder_no());
+                break;
+            case R.id.closeOrder_shipNo_TV:
+                detailActivity.copy(shipNoTV.getHint().toString());
                 break;
             case R.id.layoutOrder_sendAddress_TV:
                 // Addresses are stored as hints in initLayout, so the hint is what gets copied.

@@ -260,6 +260,7 @@ public class OrderDeliverFragment extends BaseFragment implements OrderDeliverVi
 
     @Override
     public void fail(int errorCode, String msg) {
+        cancelLoadingDialog();
         if (!TextUtils.isEmpty(msg)) {
             Toast.showShort(context, msg);
         }

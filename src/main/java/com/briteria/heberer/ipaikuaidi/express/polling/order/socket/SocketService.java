@@ -161,6 +161,7 @@ public class SocketService extends Service {
         mSocket.off("delete_ship_order", deleteShipOrder);
         mSocket.off("error", error);
         if (locationAMap != null) {
+            locationAMap.setDistrictLocationListener(null);
             locationAMap.stopLocation();
         }
     }
