@@ -258,6 +258,9 @@ public class PushTest {
         JPushInterface.deliverMessage(app, "新订单", "附近有新订单", "1", orderInfo(old, 0, now - 3 * 3600));
         // farther than 50 km: dropped by the receiver
         JPushInterface.deliverMessage(app, "新订单", "附近有新订单", "1", orderInfo(far, 0, now));
+        // no content type, and an order that does not read: ignored
+        JPushInterface.deliverMessage(app, "新订单", "附近有新订单", null, orderInfo(old, 0, now));
+        JPushInterface.deliverMessage(app, "新订单", "附近有新订单", "1", "not json");
         Screens.idle();
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         Screens.idle();

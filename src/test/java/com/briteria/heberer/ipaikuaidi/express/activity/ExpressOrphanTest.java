@@ -286,6 +286,12 @@ public class ExpressOrphanTest {
         for (Class<? extends Activity> c : java.util.Arrays.asList(StartActivity.class, MenuListActivity.class, QiangoDanActivity.class,
                 WriteBarcodeActivity.class, PromotionRecordActivity.class, GuanYuUsActivity.class))
             started.add(start(c, new Intent()));
+        // with an order in hand the grab screen opens it
+        boolean opened = false;
+        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; )
+            opened |= i.getComponent().getClassName().equals(com.pridania.express.view.activity.OrderUncompletedActivity.class.getName())
+                    && bean.getId().equals(((OrderBean) i.getSerializableExtra("qiangDanOrderBean")).getId());
+        assertTrue(opened);
         started.add(start(OrderUncompletedActivity.class, new Intent().putExtra("qiangDanOrderBean", bean).putExtra("isUncompleted", true)));
         started.add(start(UserInfoEditActivity.class, new Intent().putExtra("title", "姓名").putExtra("edit_content", "张三").putExtra("maiSize", 10)));
         java.io.Serializable row = com.briteria.heberer.ipaikuaidi.library.api.GsonUtils.getInstance().fromJson(

@@ -203,5 +203,11 @@ public class ExpressWalletTest {
         click(w.findViewById(R.id.btn_tixian), () -> ShadowToast.getLatestToast() != null);
         assertEquals("银行卡号不正确", toast());
         assertEquals(5300, a[0].balance);
+
+        // a lone decimal point is no amount
+        ShadowToast.reset();
+        count.setText(".");
+        click(w.findViewById(R.id.btn_tixian), () -> ShadowToast.getLatestToast() != null);
+        assertEquals("请输入金额！", toast());
     }
 }

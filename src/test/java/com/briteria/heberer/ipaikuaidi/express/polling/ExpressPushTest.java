@@ -261,6 +261,9 @@ public class ExpressPushTest {
         // an order created 3 hours ago is dropped
         assertTrue(JPushInterface.deliverMessage(app, "新订单", "附近有新订单", "1",
                 "{\"type\":1,\"order_id\":" + old.id + ",\"lat\":" + (LAT + 0.002) + ",\"lng\":" + LNG + ",\"create_time\":" + (now - 3 * 3600) + "}"));
+        // a message without a content type, and an order that does not read, are ignored
+        assertTrue(JPushInterface.deliverMessage(app, "新订单", "附近有新订单", null, ""));
+        assertTrue(JPushInterface.deliverMessage(app, "新订单", "附近有新订单", "1", "not json"));
         later();
         assertFalse(sentOrderStatus(uid));
 

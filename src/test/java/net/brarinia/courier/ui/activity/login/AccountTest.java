@@ -387,6 +387,9 @@ public class AccountTest {
         assertTrue(until(() -> "验证码错误".equals(toast())));
         assertEquals("code cleared for another try", "",
                 ((CodeView) shown(fast, R.id.fragment_verification_code_cv)).getCurrentNumber());
+        tap(fast, R.id.fragment_verification_code_next); // nothing typed: asked for the code, Next stays usable
+        assertTrue(until(() -> "请输入正确的验证码".equals(toast())));
+        assertTrue(shown(fast, R.id.fragment_verification_code_next).isClickable());
 
         server.store.advance(Store.SMS_TTL_MS + 1000);
         typeCode(fast, code);

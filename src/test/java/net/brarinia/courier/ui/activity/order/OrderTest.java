@@ -534,6 +534,8 @@ public class OrderTest {
                 new android.content.Intent(app, OrderDoneActivity.class).putExtra("orderId", other.id)).setup().get();
         Screens.idle();
         assertEquals("", text(empty, R.id.layoutOrder_status_TV));
+        click(empty.findViewById(R.id.doneOrder_NO_TV)); // nothing to copy yet
+        assertEquals(order.orderNo, clip.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     /** A camera preview frame (NV21) showing a Code 128 barcode of the text, upright on the screen. */
