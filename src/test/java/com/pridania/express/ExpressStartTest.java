@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Express job 1: the start gate (permissions) and the first-run guide. */
+/** The start gate (permissions) and the first-run guide. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = IpEpApplication.class)
 public class ExpressStartTest {

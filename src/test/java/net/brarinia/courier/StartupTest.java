@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the courier start (permission gate, first-run guide, route by session). */
+/** The courier start (permission gate, first-run guide, route by session). */
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
     private Application app;

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 46: background location upload. The device's clock is the emulator's: kelvin.framework.utils
+ * Background location upload. The device's clock is the emulator's: kelvin.framework.utils
  * (TimeUtils) is instrumented so that its System.currentTimeMillis() is Robolectric's SystemClock,
  * which a test moves forward (the time gates); the night pause reads the wall clock in the device's
  * time zone, which a test sets.

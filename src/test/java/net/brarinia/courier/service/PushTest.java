@@ -54,7 +54,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 44-45 and keep-alive: orders pushed over socket.io, JPush / MiPush order messages, the service kept alive. */
+/** Orders pushed over socket.io, JPush / MiPush order messages, the service kept alive. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     static final double LAT = 31.23;

@@ -40,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static start.Screens.toast;
 import static start.Screens.newPhone;
 
-/** Express jobs 2-4: log in by SMS code, log out (settings, user info), push registration. */
+/** Log in by SMS code, log out (settings, user info), push registration. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = IpEpApplication.class)
 public class ExpressAccountTest {

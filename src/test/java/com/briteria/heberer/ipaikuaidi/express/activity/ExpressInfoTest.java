@@ -54,7 +54,7 @@ import static start.Screens.toast;
 import static start.Screens.newPhone;
 
 /**
- * Express jobs 25-42: invite, share, campaigns, check-in, reward rules, guide, user info, change
+ * Invite, share, campaigns, check-in, reward rules, guide, user info, change
  * phone, messages, settings, push settings, permissions, feedback, about us, legal terms, update,
  * web viewer + saving an image, floating window.
  */
@@ -130,7 +130,7 @@ public class ExpressInfoTest {
         return d instanceof AlertDialog && d.isShowing() ? (AlertDialog) d : null;
     }
 
-    // ---- jobs 25, 28, 29, 30, 39: web pages from the drawer and the settings ----
+    // ---- web pages from the drawer and the settings ----
 
     @Test
     public void drawerAndSettingsOpenServedWebPages() throws Exception {
@@ -163,7 +163,7 @@ public class ExpressInfoTest {
         assertTrue(get(ApiUrl.CHECK_IN + "?token=x&user_id=" + IpEpApplication.getUserID()).contains("签到失败"));
     }
 
-    // ---- job 26: share the app ----
+    // ---- share the app ----
 
     @Test
     public void sharingRewardsOnceADayAndOnlyWhenShared() {
@@ -186,7 +186,7 @@ public class ExpressInfoTest {
         assertEquals(100, a.balance);
     }
 
-    // ---- job 27: campaigns ----
+    // ---- campaigns ----
 
     @Test
     public void campaignsListAndDetail() {
@@ -225,7 +225,7 @@ public class ExpressInfoTest {
         return rv.getLayoutManager().findViewByPosition(i);
     }
 
-    // ---- jobs 31, 32: user info, change phone number ----
+    // ---- user info, change phone number ----
 
     @Test
     public void userInfoChangesAvatar() throws Exception {
@@ -313,7 +313,7 @@ public class ExpressInfoTest {
         assertNull(server.account(phone));
     }
 
-    // ---- job 33: messages ----
+    // ---- messages ----
 
     @Test
     public void messagesByTypeOpenTheirPage() throws Exception {
@@ -340,7 +340,7 @@ public class ExpressInfoTest {
         assertTrue(webPage(web, "提现到账", server.httpUrl() + "/web/message.html").contains("您的提现 50.00 元已到账。"));
     }
 
-    // ---- jobs 34-36, 38: settings, push settings, permissions, about us ----
+    // ---- settings, push settings, permissions, about us ----
 
     @Test
     public void settingsOpenPushSettingsPermissionsAndAbout() {
@@ -380,7 +380,7 @@ public class ExpressInfoTest {
         assertEquals("tel:0755-55501234", shadowOf(app).getNextStartedActivity().getDataString());
     }
 
-    // ---- job 37: feedback ----
+    // ---- feedback ----
 
     @Test
     public void feedbackIsCheckedAndKept() {
@@ -411,7 +411,7 @@ public class ExpressInfoTest {
         assertTrue(kept);
     }
 
-    // ---- job 40: app update ----
+    // ---- app update ----
 
     @Test
     public void updateCheckOffersDownloadsAndRefusesForeignSignature() {
@@ -451,7 +451,7 @@ public class ExpressInfoTest {
         assertTrue(String.valueOf(next), next == null || !Intent.ACTION_VIEW.equals(next.getAction()));
     }
 
-    // ---- job 41: web viewer, saving an image ----
+    // ---- web viewer, saving an image ----
 
     @Test
     public void longPressOnImageSavesItThroughDownloadManager() {
@@ -478,7 +478,7 @@ public class ExpressInfoTest {
         assertEquals(img, shadowOf(request).getUri().toString());
     }
 
-    // ---- job 42: floating window ----
+    // ---- floating window ----
 
     @Test
     public void floatingWindowTapOpensHomeDragSnapsToEdge() {

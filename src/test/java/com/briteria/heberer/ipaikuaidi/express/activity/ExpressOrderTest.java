@@ -35,7 +35,7 @@ import static start.Screens.until;
 import static start.Screens.toast;
 import static start.Screens.newPhone;
 
-/** Express jobs 7-16: courier status, home, on/off duty, grab, uncompleted, pickup, waybill, done, history, detail. */
+/** Courier status, home, on/off duty, grab, uncompleted, pickup, waybill, done, history, detail. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = IpEpApplication.class)
 public class ExpressOrderTest {
@@ -135,7 +135,7 @@ public class ExpressOrderTest {
         return shadowOf(app).peekNextStartedActivity() != null;
     }
 
-    /** Jobs 7-12: an approved courier goes on duty, grabs an order, finds it under 待完成 and picks it up with the sender's code. */
+    /** An approved courier goes on duty, grabs an order, finds it under 待完成 and picks it up with the sender's code. */
     @Test
     public void approvedCourierGoesOnlineGrabsAndPicksUpOrder() {
         String phone = newPhone();
@@ -187,7 +187,7 @@ public class ExpressOrderTest {
         assertEquals("回传单号", ((TextView) after.findViewById(R.id.uncompleted_submit_BT)).getText().toString());
         assertEquals("15.00元（2kg）", ((TextView) after.findViewById(R.id.uncompleted_weight_TV)).getText().toString());
 
-        // job 13: the scanner (camera preview) takes the waybill number typed by hand and hands it back
+        // the scanner (camera preview) takes the waybill number typed by hand and hands it back
         click(after, R.id.uncompleted_scan_IV);
         org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(after).getNextStartedActivityForResult();
         assertEquals(345940, asked.requestCode);
@@ -205,7 +205,7 @@ public class ExpressOrderTest {
         shadowOf(after).receiveResult(asked.intent, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
         assertEquals("ZT2026121601", ((EditText) after.findViewById(R.id.uncompleted_orderNO_ET)).getText().toString());
 
-        // job 12 end, the waybill: no company chosen, then a number too short, then the company and the number
+        // the waybill: no company chosen, then a number too short, then the company and the number
         click(after, R.id.uncompleted_submit_BT);
         assertEquals("请选择快递公司", toast());
         click(after, R.id.uncompleted_company_TV);
@@ -227,7 +227,7 @@ public class ExpressOrderTest {
         Activity done = Screens.next();
         assertTrue(String.valueOf(done), done instanceof com.pridania.express.view.activity.OrderDoneActivity);
         Screens.print(done);
-        // job 14: the summary shows the chosen company, the waybill number, what the courier earned and the order's state
+        // the summary shows the chosen company, the waybill number, what the courier earned and the order's state
         assertEquals("中通快递", ((TextView) done.findViewById(R.id.doneOrder_companyName_TV)).getText().toString());
         assertEquals("ZT2026121601", ((TextView) done.findViewById(R.id.doneOrder_shipNo_TV)).getHint().toString().trim());
         assertEquals("15.00元(已支付)", ((TextView) done.findViewById(R.id.doneOrder_estimatePrive_TV)).getText().toString());
@@ -277,7 +277,7 @@ public class ExpressOrderTest {
         return list(history).findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** Jobs 15-16: the drawer's 全部订单 opens the history (today first, 10 a page, then all); a row opens its detail. */
+    /** The drawer's 全部订单 opens the history (today first, 10 a page, then all); a row opens its detail. */
     @Test
     public void historyListsTodayAndAllPagedAndOpensDetail() {
         String phone = newPhone();

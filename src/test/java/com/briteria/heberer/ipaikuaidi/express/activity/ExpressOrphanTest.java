@@ -53,7 +53,7 @@ import static start.Screens.until;
 import static start.Screens.newPhone;
 
 /**
- * Express jobs 43-47 and the legacy screens: the screens no launcher path reaches, started by an
+ * The screens no launcher path reaches (and the legacy screens), started by an
  * intent as their (orphaned) openers did, after a real login of an approved courier.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -138,7 +138,7 @@ public class ExpressOrphanTest {
         Screens.idle();
     }
 
-    /** Job 43: the tracking of a returned waybill from kuaidi100 (the stub server), and a waybill it does not know yet. */
+    /** The tracking of a returned waybill from kuaidi100 (the stub server), and a waybill it does not know yet. */
     @Test
     public void trackingShowsTheStepsOfTheWaybill() {
         Orders.Order shipped = order("shiped"), unpaid = order("take");
@@ -159,7 +159,7 @@ public class ExpressOrphanTest {
         assertEquals(View.VISIBLE, w2.findViewById(R.id.courier_phone).getVisibility());
     }
 
-    /** Job 44: at the sender's door the courier agrees to fill in the waybill, SHIP opens the pickup; a cancelled order is refused. */
+    /** At the sender's door the courier agrees to fill in the waybill, SHIP opens the pickup; a cancelled order is refused. */
     @Test
     public void pickupMapReceivesTheParcel() {
         Orders.Order o = order("accept"), gone = order("accept");
@@ -193,7 +193,7 @@ public class ExpressOrphanTest {
         assertEquals(null, shadowOf(app).peekNextStartedActivity());
     }
 
-    /** Job 45: the four status tabs list the courier's orders; OrdersActivity deletes a paid order, not one awaiting payment. */
+    /** The four status tabs list the courier's orders; OrdersActivity deletes a paid order, not one awaiting payment. */
     @Test
     public void orderListsByStatusAndDelete() {
         Orders.Order paid = order("shiped"), unpaid = order("take"), cancelled = order("accept");
@@ -238,7 +238,7 @@ public class ExpressOrphanTest {
         assertFalse(server.express.book.deleted.contains(unpaid.id));
     }
 
-    /** Job 46: a debug build changes the weight of an order awaiting payment (GETPRICE, GET_PACKAGE is_update); a cancelled one is refused. */
+    /** A debug build changes the weight of an order awaiting payment (GETPRICE, GET_PACKAGE is_update); a cancelled one is refused. */
     @Test
     public void editOrderAfterPickup() {
         Orders.Order o = order("take"), gone = order("take");
@@ -328,7 +328,7 @@ public class ExpressOrphanTest {
         Screens.idle();
     }
 
-    /** Job 47: my bill shows the courier's figures computed by the server from the orders. */
+    /** My bill shows the courier's figures computed by the server from the orders. */
     @Test
     public void myBillShowsTheCourierFigures() {
         order("shiped");

@@ -38,7 +38,7 @@ import static start.Screens.until;
 import static start.Screens.toast;
 import static start.Screens.newPhone;
 
-/** Express jobs 5-6: a new courier registers (name, area, company, job number) and verifies the real name from the status dialog. */
+/** A new courier registers (name, area, company, job number) and verifies the real name from the status dialog. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = IpEpApplication.class)
 public class ExpressRegisterTest {
@@ -104,7 +104,7 @@ public class ExpressRegisterTest {
         until(() -> a.idUploads.containsKey(slot));
     }
 
-    /** Jobs 5-6: the status dialog leads a new courier to the registration, then to the real name; then the courier is in review. */
+    /** The status dialog leads a new courier to the registration, then to the real name; then the courier is in review. */
     @Test
     public void newCourierRegistersAndVerifiesRealName() throws Exception {
         String phone = newPhone();
@@ -143,7 +143,7 @@ public class ExpressRegisterTest {
         assertEquals(company, a.expressName);
         assertTrue(area + " / " + a.district, area.endsWith(a.district));
 
-        // job 6: three ID photos, the name and the ID number
+        // three ID photos, the name and the ID number
         Activity real = Screens.next();
         assertTrue(String.valueOf(real), real instanceof RealNameActivity);
         photograph(real, R.id.realName_imgInfo_IV, "imgInfo", a, 1);
@@ -162,7 +162,7 @@ public class ExpressRegisterTest {
         assertEquals("11010519491231002X", a.idcardNo);
     }
 
-    /** Job 7: the status check, asked again from the drawer's user row, tells a courier in review so and sends a refused one back to the registration. */
+    /** The status check, asked again from the drawer's user row, tells a courier in review so and sends a refused one back to the registration. */
     @Test
     public void statusCheckShowsReviewAndRefusal() {
         String phone = newPhone();

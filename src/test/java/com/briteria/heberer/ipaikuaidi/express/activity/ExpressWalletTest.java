@@ -37,7 +37,7 @@ import static start.Screens.until;
 import static start.Screens.toast;
 import static start.Screens.newPhone;
 
-/** Express jobs 21-24: wallet overview, details, withdrawal to a bank card, bank list. */
+/** Wallet overview, details, withdrawal to a bank card, bank list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = IpEpApplication.class)
 public class ExpressWalletTest {

@@ -59,7 +59,7 @@ import static start.Screens.until;
 import static start.Screens.newPhone;
 
 /**
- * Express jobs 17-20: socket order push, new-order and message notifications, keep-alive, location
+ * Socket order push, new-order and message notifications, keep-alive, location
  * upload. The location singleton lives as long as the test JVM, so the upload test runs first.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -182,7 +182,7 @@ public class ExpressPushTest {
         return uid;
     }
 
-    /** Job 20: fixes are uploaded once per interval and only while on duty. */
+    /** Fixes are uploaded once per interval and only while on duty. */
     @Test
     public void a_locationUploadedOnDutyOncePerInterval() {
         Store.Account[] a = new Store.Account[1];
@@ -207,7 +207,7 @@ public class ExpressPushTest {
         assertTrue(IpEpApplication.getInstance().getLocation().calculateOrderDistance(LNG, LAT + 0.05) < 10);
     }
 
-    /** Job 17: orders, cancellations, merges and closes pushed over the socket reach the home screen. */
+    /** Orders, cancellations, merges and closes pushed over the socket reach the home screen. */
     @Test
     public void b_socketPushesOrdersAndCancellationsToHome() {
         Store.Account[] a = new Store.Account[1];
@@ -245,7 +245,7 @@ public class ExpressPushTest {
         assertEquals(SocketService.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
     }
 
-    /** Job 18: a JPush order is checked over the socket before it is notified; old orders are dropped; messages notify. */
+    /** A JPush order is checked over the socket before it is notified; old orders are dropped; messages notify. */
     @Test
     public void c_pushOrdersCheckedOverSocketAndMessagesNotified() {
         Store.Account[] a = new Store.Account[1];
@@ -296,7 +296,7 @@ public class ExpressPushTest {
         return false;
     }
 
-    /** Job 19: the home screen adds the sync account; system ticks and syncs restart the socket service on duty only. */
+    /** The home screen adds the sync account; system ticks and syncs restart the socket service on duty only. */
     @Test
     public void d_keepAliveRestartsSocketServiceOnDuty() {
         Store.Account[] a = new Store.Account[1];

@@ -72,7 +72,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static start.Screens.toast;
 
 /**
- * Jobs 9-12: the readiness status of MainActivity's tab 0, attestation steps 1 and 2 (with the
+ * The readiness status of MainActivity's tab 0, attestation steps 1 and 2 (with the
  * camera screen and the gallery) and the pickup tutorial, from a courier who registered and
  * logged in against the stub server.
  */
@@ -274,7 +274,7 @@ public class AttestationTest {
         Screens.idle();
     }
 
-    // ---- job 9: readiness status ----
+    // ---- readiness status ----
 
     @Test
     public void unverifiedCourierSeesStatusAndIsSentToAttestation() {
@@ -326,7 +326,7 @@ public class AttestationTest {
         assertFalse(main.getFragmentManager().findFragmentByTag("0").isVisible());
     }
 
-    // ---- job 10: attestation step 1 ----
+    // ---- attestation step 1 ----
 
     @Test
     public void stepOneSavesInfoWithSelectorsAndOpensStepTwo() {
@@ -377,7 +377,7 @@ public class AttestationTest {
         assertEquals(null, shadowOf(app()).getNextStartedActivity());
     }
 
-    // ---- job 11: attestation step 2 ----
+    // ---- attestation step 2 ----
 
     @Test
     public void stepTwoUploadsThreePhotosAndSubmitsForReview() throws IOException {
@@ -443,7 +443,7 @@ public class AttestationTest {
         assertEquals(0, server.account(phone).authStatus);
     }
 
-    // ---- job 12: pickup tutorial ----
+    // ---- pickup tutorial ----
 
     @Test
     public void pickupTutorialShowsSixPagesThenCloses() {

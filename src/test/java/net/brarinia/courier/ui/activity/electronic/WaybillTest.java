@@ -42,7 +42,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 24-26: e-waybill accounts (list, add, delete), type choice and authorization, branch and template setup. */
+/** E-waybill accounts (list, add, delete), type choice and authorization, branch and template setup. */
 @RunWith(RobolectricTestRunner.class)
 public class WaybillTest {
     private static int phones;

@@ -48,7 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static start.Screens.toast;
 
 /**
- * Jobs 2-8 of the courier program (account): register, log in by password and by SMS code,
+ * The courier account: register, log in by password and by SMS code,
  * forgotten and changed password, change of mobile number, log out and the forced-offline dialog,
  * each through the real screens against the in-process stub server.
  */
@@ -149,7 +149,7 @@ public class AccountTest {
         return a;
     }
 
-    /** Logs in with phone + password on the password screen (job 2) and checks it worked. */
+    /** Logs in with phone + password on the password screen and checks it worked. */
     private static void logIn(String phone, String password) {
         Activity a = start(LoginToPasswordActivity.class);
         type(a, R.id.act_login_to_password_username, phone);
@@ -164,7 +164,7 @@ public class AccountTest {
 
     // ---- jobs ----
 
-    /** Job 4: LoginActivity → 密码登录 → 注册 → phone, SMS code, password. */
+    /** LoginActivity → 密码登录 → 注册 → phone, SMS code, password. */
     @Test
     public void registerNewPhone() {
         String phone = newPhone();
@@ -190,7 +190,7 @@ public class AccountTest {
         Screens.print(pwd);
     }
 
-    /** Job 2: LoginActivity → 密码登录 → phone + password → MainActivity with a valid session. */
+    /** LoginActivity → 密码登录 → phone + password → MainActivity with a valid session. */
     @Test
     public void logInWithPassword() {
         String phone = newPhone();
@@ -210,7 +210,7 @@ public class AccountTest {
         assertEquals(phone, DataCenter.getUser(false).getPhone());
     }
 
-    /** Job 3: LoginActivity → 验证码登录 → phone → SMS code → MainActivity. */
+    /** LoginActivity → 验证码登录 → phone → SMS code → MainActivity. */
     @Test
     public void logInWithSmsCode() {
         String phone = newPhone();
@@ -230,7 +230,7 @@ public class AccountTest {
         assertFalse(IApplication.isInvalid());
     }
 
-    /** Job 5: 密码登录 → 忘记密码 → phone, SMS code, new password; the new password logs in. */
+    /** 密码登录 → 忘记密码 → phone, SMS code, new password; the new password logs in. */
     @Test
     public void forgotPassword() {
         String phone = newPhone();
@@ -251,7 +251,7 @@ public class AccountTest {
         logIn(phone, "newpass34");
     }
 
-    /** Job 6: logged in, 个人信息 → 修改密码 → send code to own phone → code → new password. */
+    /** Logged in, 个人信息 → 修改密码 → send code to own phone → code → new password. */
     @Test
     public void changePasswordWhenLoggedIn() {
         String phone = newPhone();
@@ -273,7 +273,7 @@ public class AccountTest {
         assertTrue(server.store.passwordMatches(server.account(phone), "changed56"));
     }
 
-    /** Job 7: 个人信息 → 手机号 → 更换手机号 → old phone's code → new phone → its code. */
+    /** 个人信息 → 手机号 → 更换手机号 → old phone's code → new phone → its code. */
     @Test
     public void changeMobileNumber() {
         String phone = newPhone(), newPhone = newPhone();
@@ -300,7 +300,7 @@ public class AccountTest {
         assertEquals(newPhone, DataCenter.getUser(false).getPhone());
     }
 
-    /** Job 8: 设置 → 退出登录 → LoginActivity; the session is gone here and on the server. */
+    /** 设置 → 退出登录 → LoginActivity; the session is gone here and on the server. */
     @Test
     public void logOut() {
         String phone = newPhone();
@@ -317,7 +317,7 @@ public class AccountTest {
         assertNull("server ended the session", server.account(phone).token);
     }
 
-    /** Job 8: a later login elsewhere makes the next call answer 10001006 → 下线通知 → LoginActivity. */
+    /** A later login elsewhere makes the next call answer 10001006 → 下线通知 → LoginActivity. */
     @Test
     public void forcedOffline() {
         String phone = newPhone();
@@ -341,7 +341,7 @@ public class AccountTest {
 
     // ---- refusals ----
 
-    /** Job 2: a malformed number keeps the button off; a wrong password or an unknown phone is refused with the server's message. */
+    /** A malformed number keeps the button off; a wrong password or an unknown phone is refused with the server's message. */
     @Test
     public void passwordLogInRefused() {
         String phone = newPhone();
@@ -366,7 +366,7 @@ public class AccountTest {
         assertTrue(IApplication.isInvalid());
     }
 
-    /** Jobs 3, 4: a phone already registered gets no register code; a wrong code, then an expired one, do not log in. */
+    /** A phone already registered gets no register code; a wrong code, then an expired one, do not log in. */
     @Test
     public void smsCodeRefused() {
         String phone = newPhone();

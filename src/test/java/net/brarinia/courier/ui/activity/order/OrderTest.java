@@ -48,7 +48,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static start.Screens.toast;
 
-/** Jobs 13-22: the courier's orders, from the dashboard and grabbing to delivery and history. */
+/** The courier's orders, from the dashboard and grabbing to delivery and history. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest {
     static final double LNG = 116.397, LAT = 39.909;

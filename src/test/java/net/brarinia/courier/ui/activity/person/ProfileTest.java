@@ -57,7 +57,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 33-38: personal centre and profile, messages, QR share, invited users, web pages, advert popup. */
+/** Personal centre and profile, messages, QR share, invited users, web pages, advert popup. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class ProfileTest {
@@ -105,7 +105,7 @@ public class ProfileTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** Job 33: the personal centre shows the server's detail; the header opens the profile. */
+    /** The personal centre shows the server's detail; the header opens the profile. */
     @Test
     public void personalCentreAndProfile() {
         String phone = courier(true);
@@ -129,7 +129,7 @@ public class ProfileTest {
         assertEquals("修改密码", text(detail, R.id.personalDetail_pwd_TV));
     }
 
-    /** Job 33 gates: an unattested courier sees "未认证"; the gated entries answer with a notice instead. */
+    /** The personal centre's gates: an unattested courier sees "未认证"; the gated entries answer with a notice instead. */
     @Test
     public void unattestedCourierIsStopped() throws Exception {
         Activity personal = personal(Screens.signIn(courier(false)));
@@ -147,7 +147,7 @@ public class ProfileTest {
         assertNull(Screens.next());
     }
 
-    /** Job 34: the message list, opening a message marks it read, the unread flag follows the server. */
+    /** The message list, opening a message marks it read, the unread flag follows the server. */
     @Test
     public void messagesListOpenAndMarkRead() {
         String phone = courier(true);
@@ -174,7 +174,7 @@ public class ProfileTest {
         }
     }
 
-    /** Job 35: the QR code of the order page, the saved card picture, and sharing without WeChat. */
+    /** The QR code of the order page, the saved card picture, and sharing without WeChat. */
     @Test
     public void qrCodeAndShare() throws Exception {
         Activity personal = personal(Screens.signIn(courier(true)));
@@ -204,7 +204,7 @@ public class ProfileTest {
         assertTrue(Screens.texts(ShadowToast.getLatestToast().getView()).contains("您手机尚未安装微信！"));
     }
 
-    /** Job 36: invited users by day, the totals, the next page by record id; none gives the empty view. */
+    /** Invited users by day, the totals, the next page by record id; none gives the empty view. */
     @Test
     public void invitedUsersPaged() {
         String phone = courier(true);
@@ -225,7 +225,7 @@ public class ProfileTest {
         assertEquals(View.GONE, invited.findViewById(R.id.actInvitedDetail_LL).getVisibility());
     }
 
-    /** Job 37: the help page comes from the server; a long-pressed picture is saved by the download service. */
+    /** The help page comes from the server; a long-pressed picture is saved by the download service. */
     @Test
     public void helpPageAndSaveImage() throws Exception {
         Activity personal = personal(Screens.signIn(courier(true)));
@@ -258,7 +258,7 @@ public class ProfileTest {
         assertEquals(img, shadowOf(request).getUri().toString());
     }
 
-    /** Job 38: an advert running now pops up on the order page; its picture opens the advert's page. */
+    /** An advert running now pops up on the order page; its picture opens the advert's page. */
     @Test
     public void advertPopup() {
         String phone = courier(true);

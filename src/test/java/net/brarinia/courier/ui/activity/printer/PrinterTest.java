@@ -66,7 +66,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 20 and 23: connecting a Bluetooth printer, delivering with e-waybill printing, reprints. */
+/** Connecting a Bluetooth printer, delivering with e-waybill printing, reprints. */
 @RunWith(RobolectricTestRunner.class)
 public class PrinterTest {
     private static int phones;

@@ -35,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static start.Screens.toast;
 
 /**
- * Jobs 27-32: wallet balance and statement, payment code, withdrawals, Alipay and bank cards,
+ * Wallet balance and statement, payment code, withdrawals, Alipay and bank cards,
  * from the personal centre of a signed-in, approved courier against the stub server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -125,7 +125,7 @@ public class WalletTest {
         type(pay, code);
     }
 
-    /** Job 27 + 28: balance from accountIndex, statement newest first, 10 a page, the next page on scrolling. */
+    /** Balance from accountIndex, statement newest first, 10 a page, the next page on scrolling. */
     @Test
     public void balanceAndStatement() {
         long[] credits = new long[12];
@@ -148,7 +148,7 @@ public class WalletTest {
         assertEquals(12, rv.getAdapter().getItemCount());
     }
 
-    /** Job 29: withdraw without a payment code → set it (ID number → SMS → code twice), with the refusals on the way. */
+    /** Withdraw without a payment code → set it (ID number → SMS → code twice), with the refusals on the way. */
     @Test
     public void setPaymentCodeFromWithdraw() {
         String phone = newPhone(), id = idNumber();
@@ -187,7 +187,7 @@ public class WalletTest {
         assertEquals(1, DataCenter.getUser(false).getIs_paypwd());
     }
 
-    /** Jobs 30 + 32: no card yet → add one (empty number refused), then withdraw to it with the payment code. */
+    /** No card yet → add one (empty number refused), then withdraw to it with the payment code. */
     @Test
     public void addCardAndWithdrawToIt() {
         String phone = newPhone();
@@ -236,7 +236,7 @@ public class WalletTest {
     }
 
     /**
-     * Job 31, then job 30 to Alipay: from withdrawal management the auth string goes to the Alipay
+     * Alipay binding, then a withdrawal to it: from withdrawal management the auth string goes to the Alipay
      * SDK, which answers 4000 with Alipay absent (nothing bound); a result in the SDK's success
      * form, supplied here, binds through DataCenter.bindAlipay; a withdrawal to it with a wrong,
      * then the right payment code.

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static start.Screens.toast;
 
-/** Jobs 39-43: settings hub, permissions, feedback, about us, app update. */
+/** Settings hub, permissions, feedback, about us, app update. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
     private static int phones;
@@ -82,7 +82,7 @@ public class SettingTest {
         return Screens.next();
     }
 
-    /** Job 39: the hub shows the printer state; customer service asks for the call permission, then calls. */
+    /** The hub shows the printer state; customer service asks for the call permission, then calls. */
     @Test
     public void settingsHubCallsService() {
         Activity setting = settings();
@@ -96,7 +96,7 @@ public class SettingTest {
         assertEquals("tel:0000 - 00000000", call.getData().toString());
     }
 
-    /** Job 40: the permission list with each state; "more" opens the app's system settings. */
+    /** The permission list with each state; "more" opens the app's system settings. */
     @Test
     public void permissionsScreen() {
         Activity permissions = open(settings(), R.id.setting_permissions_LL);
@@ -112,7 +112,7 @@ public class SettingTest {
         assertEquals("package:" + app().getPackageName(), more.getData().toString());
     }
 
-    /** Job 41: under 10 characters nothing is sent; a longer text reaches the server and closes the screen. */
+    /** Under 10 characters nothing is sent; a longer text reaches the server and closes the screen. */
     @Test
     public void feedbackNeedsTenCharacters() {
         Activity feedback = open(settings(), R.id.setting_feedback_LL);
@@ -136,7 +136,7 @@ public class SettingTest {
         assertTrue(feedback.isFinishing());
     }
 
-    /** Job 42: the version is shown; quick taps on the logo turn the debug log on. */
+    /** The version is shown; quick taps on the logo turn the debug log on. */
     @Test
     public void aboutUsDebugSwitch() {
         Activity about = open(settings(), R.id.setting_aboutUs_LL);
@@ -148,7 +148,7 @@ public class SettingTest {
         assertEquals("开始起debug", toast());
     }
 
-    /** Job 43 from the settings: none available shows nothing; a newer one downloads and installs through the FileProvider. */
+    /** The update from the settings: none available shows nothing; a newer one downloads and installs through the FileProvider. */
     @Test
     public void updateFromSettings() throws Exception {
         Activity setting = settings();
@@ -177,7 +177,7 @@ public class SettingTest {
         assertEquals("com.briteria.heberer.ipaikuaidi.express.selfupdate.fileprovider", install.getData().getAuthority());
     }
 
-    /** Job 43 at start: below the minimum version MainActivity shows a forced update that cannot be put off. */
+    /** The update at start: below the minimum version MainActivity shows a forced update that cannot be put off. */
     @Test
     public void forcedUpdateAtStart() {
         int code = APKVersionCodeUtils.getVersionCode(app());
