@@ -77,7 +77,7 @@ public class Statistics {
 
     public static void addCountEvent(String eventId, Map<String, String> extMap) {
         CountEvent event = new CountEvent(eventId);
-        if (extMap != null) event.getExtMap().putAll(extMap);
+        event.addExtMap(extMap);
         addCountEvent(event);
     }
 
