@@ -45,6 +45,7 @@ public class SelectorAdapter extends RecyclerView.Adapter<SelectorAdapter.Select
     public void onClick(int position) {
         int oldPosition = choicePosition;
         choicePosition = position;
+        // parentPosition tells the listener which tab level this list belongs to.
         onItemClickListener.onItemClick(parentPosition,choicePosition);
         notifyItemChanged(position);
         if (oldPosition != -1 && oldPosition != choicePosition) {
@@ -116,15 +117,7 @@ public class SelectorAdapter extends RecyclerView.Adapter<SelectorAdapter.Select
         selectorViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int position = (int) view.getTag();
-                int oldPosition = choicePosition;
-                choicePosition=position;
-                // parentPosition tells the listener which tab level this list belongs to.
-                onItemClickListener.onItemClick(parentPosition,choicePosition);
-                notifyItemChanged(choicePosition);
-                if (oldPosition != -1 && oldPosition != choicePosition) {
-                    notifyItemChanged(oldPosition);
-                }
+                SelectorAdapter.this.onClick((int) view.getTag());
             }
         });
     }

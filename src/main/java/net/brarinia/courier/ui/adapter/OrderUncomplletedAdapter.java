@@ -1,7 +1,6 @@
 package net.brarinia.courier.ui.adapter;
 
 import android.app.Activity;
-import android.os.Build;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -206,8 +205,7 @@ public class OrderUncomplletedAdapter extends RecyclerView.Adapter<OrderUncompll
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (activity.isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES
-                        .JELLY_BEAN_MR1 && activity.isDestroyed())) {
+                if (activity.isFinishing() || activity.isDestroyed()) {
                     timer.cancel();
                     return;
                 }

@@ -13,7 +13,6 @@ import android.widget.Toast;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.umeng.analytics.MobclickAgent;
 import com.briteria.heberer.ipaikuaidi.express.R;
@@ -290,7 +289,7 @@ public class OrderFragmentCancle extends Fragment {
                             // rows.
                             for (OrderBean orderBean : orderBeans) {
                                 for (ShipOrderEntity shipOrderEntity : orderBean.getShip_order()) {
-                                    OrderBean row = new Gson().fromJson(new Gson().toJson(orderBean), OrderBean.class);
+                                    OrderBean row = GsonUtils.getInstance().fromJson(GsonUtils.getInstance().toJson(orderBean), OrderBean.class);
                                     row.setShipOrderEntity(shipOrderEntity);
                                     list.add(row);
                                 }
