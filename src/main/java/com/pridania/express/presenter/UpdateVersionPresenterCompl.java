@@ -244,7 +244,7 @@ public class UpdateVersionPresenterCompl implements UpdateVersionPresenter {
                         if (isUpdate) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                             builder.setTitle("版本更新提示")
-                                    .setMessage(String.format(updateInfo.getContent()))
+                                    .setMessage(updateInfo.getContent())
                                     .setPositiveButton("更新版本", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
@@ -364,6 +364,9 @@ public class UpdateVersionPresenterCompl implements UpdateVersionPresenter {
             @Override
             public void onError(int errorCode, String msg) {
                 Log.i(TAG, "下载失败");
+                if (downloadDialog != null && downloadDialog.isShowing()) {
+                    downloadDialog.dismiss();
+                }
             }
 
             @Override

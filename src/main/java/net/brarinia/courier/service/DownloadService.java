@@ -71,7 +71,7 @@ public class DownloadService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         mContext = getApplicationContext();
-        int type = intent.getIntExtra("file_type", FILE_TYPE_APK);
+        int type = intent == null ? -1 : intent.getIntExtra("file_type", FILE_TYPE_APK);
         switch (type) {
             case FILE_TYPE_APK:
                 apkFileType(intent);
@@ -93,6 +93,7 @@ public class DownloadService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (downloadManager != null) mContext.unregisterReceiver(receiver);
         Log.e(TAG, "onDestroy");
     }
 
@@ -123,6 +124,7 @@ public class DownloadService extends Service {
             Log.e(TAG, "name=" + name);
             return;
         }
+        appName = name;
         //创建下载任务
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
         request.setAllowedOverRoaming(false);//漫游网络是否可以下载
@@ -162,6 +164,7 @@ public class DownloadService extends Service {
 
             @Override
             public void requestSuccess(HttpResponseBean httpResponseBean) {
+                handler.sendEmptyMessage(DOWNLOAD_FINISH);
             }
 
             @Override
@@ -175,6 +178,8 @@ public class DownloadService extends Service {
             @Override
             public void onError(Throwable throwable, boolean b) {
                 Log.i(TAG, "下载失败");
+                downloadDialog.dismiss();
+                stopSelf();
             }
 
             @Override

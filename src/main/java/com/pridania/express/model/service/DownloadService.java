@@ -51,7 +51,7 @@ public class DownloadService extends Service {
     @SuppressLint("HandlerLeak")
     public int onStartCommand(Intent intent, int flags, int startId) {
         mContext = getApplicationContext();
-        switch (intent.getIntExtra("file_type", FILE_TYPE_APK)) {
+        switch (intent == null ? -1 : intent.getIntExtra("file_type", FILE_TYPE_APK)) {
             case FILE_TYPE_APK:
                 apkFileType(intent);
                 break;
@@ -72,6 +72,7 @@ public class DownloadService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (downloadManager != null) mContext.unregisterReceiver(receiver);
         Log.e(TAG, "onDestroy");
     }
 
@@ -102,6 +103,7 @@ public class DownloadService extends Service {
             Log.e(TAG, "appName=" + appName);
             return;
         }
+        this.appName = appName;
         Uri resource = Uri.parse(downloadUrl);
         DownloadManager.Request request = new DownloadManager.Request(resource);
         request.setAllowedOverRoaming(false);
@@ -147,6 +149,8 @@ public class DownloadService extends Service {
             @Override
             public void onError(int ex, String isOnCallback) {
                 Log.i(TAG, "下载失败");
+                downloadDialog.dismiss();
+                stopSelf();
             }
 
             @Override

@@ -431,10 +431,11 @@ public class ExpressInfoTest {
         assertEquals(View.GONE, forced.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
         forced.dismiss();
 
-        server.express.info.setVersion("2.0", "", "修复若干问题");
+        server.express.info.setVersion("2.0", "", "修复若干问题，提速 50%");
         ExpressOrderTest.click(settings, R.id.update);
         until(() -> dialog() != null && dialog() != forced);
         AlertDialog optional = dialog();
+        assertTrue(Screens.texts(optional.getWindow().getDecorView()).toString().contains("提速 50%"));
         assertEquals("稍后更新", optional.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
         shadowOf(app).clearNextStartedActivities();
         optional.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -449,12 +450,25 @@ public class ExpressInfoTest {
         assertFalse(apk.exists());
         Intent next = shadowOf(app).getNextStartedActivity();
         assertTrue(String.valueOf(next), next == null || !Intent.ACTION_VIEW.equals(next.getAction()));
+
+        // the server no longer holds the offered package: the download fails and its progress dialog closes
+        Activity again = open(main, R.id.ly_setting);
+        server.express.info.setVersion("2.1", "", "修复若干问题");
+        ExpressOrderTest.click(again, R.id.update);
+        until(() -> dialog() != null && dialog() != optional);
+        AlertDialog newer = dialog();
+        server.express.info.setVersion("2.2", "", "修复若干问题");
+        newer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Screens.settle();
+        Dialog failed = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(failed), failed instanceof android.app.ProgressDialog && failed != progress);
+        assertFalse(failed.isShowing());
     }
 
     // ---- web viewer, saving an image ----
 
     @Test
-    public void longPressOnImageSavesItThroughDownloadManager() {
+    public void longPressOnImageSavesItThroughDownloadManager() throws Exception {
         String phone = newPhone();
         Activity main = approvedHome(phone);
         Activity web = open(main, R.id.ly_reward);
@@ -469,13 +483,30 @@ public class ExpressInfoTest {
         while (service != null && !service.getComponent().getClassName().endsWith(".DownloadService"))
             service = shadowOf(app).getNextStartedService();
         assertEquals(com.pridania.express.model.service.DownloadService.class.getName(), service.getComponent().getClassName());
-        org.robolectric.Robolectric.buildService(com.pridania.express.model.service.DownloadService.class, service).create().startCommand(0, 1);
+        org.robolectric.android.controller.ServiceController<com.pridania.express.model.service.DownloadService> download =
+                org.robolectric.Robolectric.buildService(com.pridania.express.model.service.DownloadService.class, service).create().startCommand(0, 1);
         DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         org.robolectric.shadows.ShadowDownloadManager sdm = shadowOf(dm);
         assertEquals(1, sdm.getRequestCount());
         DownloadManager.Request request = null;
         for (long id = 0; id < 1000 && request == null; id++) request = sdm.getRequest(id);
         assertEquals(img, shadowOf(request).getUri().toString());
+
+        // the download completes: the saved picture is opened, and the service lets go of its receiver
+        java.io.File saved = new java.io.File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS), service.getStringExtra("name"));
+        saved.getParentFile().mkdirs();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(saved.getParentFile().getParentFile().toPath()); // Download lies in it, as on a phone
+        assertTrue(saved.createNewFile());
+        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        Screens.idle();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertTrue(opened.getData().toString(), opened.getData().toString().endsWith("/" + saved.getName()));
+        download.destroy();
+        assertTrue(shadowOf(app).getReceiversForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)).isEmpty());
+        // restarted by the system without an intent: nothing to do
+        org.robolectric.Robolectric.buildService(com.pridania.express.model.service.DownloadService.class).create().get().onStartCommand(null, 0, 2);
     }
 
     // ---- floating window ----

@@ -177,6 +177,30 @@ public class SettingTest {
         assertEquals("com.briteria.heberer.ipaikuaidi.express.selfupdate.fileprovider", install.getData().getAuthority());
     }
 
+    /** The download service installs the package it fetched; a failed download closes its dialog and stops. */
+    @Test
+    public void updateThroughDownloadService() {
+        int code = APKVersionCodeUtils.getVersionCode(app());
+        s().setVersion(code + 1, "9.9." + (code + 1), 0, "修复了已知问题");
+        Intent start = new Intent(app(), net.brarinia.courier.service.DownloadService.class).putExtra("app_name", "courier.apk")
+                .putExtra("version_url", s().httpUrl() + "/download/courier-" + (code + 1) + ".apk");
+        org.robolectric.Robolectric.buildService(net.brarinia.courier.service.DownloadService.class, start).create().startCommand(0, 1);
+        Intent install = null;
+        for (int i = 0; i < 40 && install == null; i++) {
+            Screens.idle();
+            install = shadowOf(app()).getNextStartedActivity();
+        }
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        start.putExtra("app_name", "gone.apk").putExtra("version_url", s().httpUrl() + "/download/courier-0.apk");
+        net.brarinia.courier.service.DownloadService gone = org.robolectric.Robolectric.buildService(net.brarinia.courier.service.DownloadService.class, start).create().startCommand(0, 1).get();
+        for (int i = 0; i < 40 && !shadowOf(gone).isStoppedBySelf(); i++) Screens.idle();
+        assertTrue(shadowOf(gone).isStoppedBySelf());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        gone.onStartCommand(null, 0, 2); // restarted by the system without an intent
+    }
+
     /** The update at start: below the minimum version MainActivity shows a forced update that cannot be put off. */
     @Test
     public void forcedUpdateAtStart() {
