@@ -11,6 +11,7 @@ import com.umeng.message.IUmengCallback;
 import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.PushAgent;
 import com.umeng.message.UTrack;
+import com.pridania.express.model.service.PushService;
 
 /**
  * Sets up Umeng analytics and push as soon as it is constructed; stopPush and resumePush rely on
@@ -57,7 +58,7 @@ public class MyUMeng {
             }
         });
 
-        mPushAgent.setPushIntentServiceClass(UmengPushService.class);
+        mPushAgent.setPushIntentServiceClass(PushService.class);
 
     }
 

@@ -75,6 +75,10 @@ public class NotificationService extends Service {
         // recreating the service; once true it stays true for this instance.
         if (!isInside)
             isInside = AppSetting.getInstance().getInt(Constant.USER_IS_INSIDE, 0) == 1;
+        // A push that starts the service posts its event before onCreate registers; its start
+        // intent carries the same action.
+        if (intent != null && intent.getAction() != null)
+            orderNotificationEvent(intent);
         // With START_STICKY the system may restart the service with a null intent, which the log
         // above allows for.
         return START_STICKY;

@@ -56,8 +56,8 @@ public class PushService extends UmengPushService {
             if (streamOrder.getType() == 1/*新订单*/) {
 
                 // This action makes NotificationService take the batched push path. The same
-                // intent serves as start intent and EventBus event, and the service acts only on
-                // the event.
+                // intent serves as start intent and EventBus event; a started service acts on the
+                // start intent, a running one on the event.
                 Intent service = new Intent("com.pridania.express.utils.receiver.PUSH_MESSAGE_RECEIVED");
                 service.setClass(context, NotificationService.class);
                 service.putExtra("com.pridania.express.ORDER_NOTIFICATION", streamOrder);

@@ -281,6 +281,25 @@ public class ExpressPushTest {
         assertTrue(AppSetting.getInstance().getBoolean(Constant.IS_MESSAGE, false));
     }
 
+    /** An Umeng order push while the notification service is down starts it, and the started service takes that order. */
+    @Test
+    public void c_umengOrderStartsTheNotificationService() {
+        Store.Account[] a = new Store.Account[1];
+        Orders.Order o = server.createOrder(LNG, LAT + 0.001, "");
+        String uid = onDuty(a);
+        Intent push = new Intent(app, com.pridania.express.model.service.PushService.class).putExtra("body",
+                "{\"body\":{\"custom\":\"{\\\"type\\\":\\\"appName:startService\\\"}\"},\"extra\":{\"type\":\"1\",\"order_id\":\"" + o.id
+                        + "\",\"lat\":\"" + (LAT + 0.001) + "\",\"lng\":\"" + LNG + "\",\"create_time\":\"" + System.currentTimeMillis() / 1000 + "\"}}");
+        Robolectric.buildService(com.pridania.express.model.service.PushService.class, push).create().get().onMessage(app, push);
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null && !"com.pridania.express.utils.receiver.PUSH_MESSAGE_RECEIVED".equals(started.getAction())) ;
+        assertNotNull("the push started the notification service", started);
+        services.add(Robolectric.buildService(NotificationService.class, started).create().startCommand(0, 1));
+        later();
+        until(() -> sentOrderStatus(uid));
+        assertTrue("the server was asked whether the order still waits", sentOrderStatus(uid));
+    }
+
     /** Lets 600 ms pass on the main looper. */
     private static void later() {
         Screens.idle();
