@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import io.socket.client.Socket;
@@ -149,7 +150,7 @@ public class SocketService extends Service {
                 // "callFunction" set to "error", not through EventBus.
                 Intent intent = new Intent("QiangoDanActivity");//实例化意图
                 intent.putExtra("callFunction", "error");//放入数据
-                sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(SocketService.this).sendBroadcast(intent);
                 Log.e(TAG, "处理推单信息错误！", e);
             }
         }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.pridania.express.model.OrderNotificationInfo;
@@ -272,7 +273,7 @@ public class SocketService extends Service {
             } catch (Exception e) {
                 Intent intent = new Intent(QiangoDanActivity.ACTION_NAME);
                 intent.putExtra("callFunction", "error");
-                sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(SocketService.this).sendBroadcast(intent);
                 Log.e(TAG, "处理推单信息错误！", e);
             }
         }
