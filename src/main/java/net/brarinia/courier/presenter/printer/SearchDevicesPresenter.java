@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.util.List;
 import java.util.UUID;
 
+import net.brarinia.courier.base.IApplication;
 import net.brarinia.courier.bean.PrinterDevice;
 import net.brarinia.courier.model.printer.DevicesModel;
 import net.brarinia.courier.presenter.MVPBasePresenter;
@@ -251,5 +252,6 @@ public class SearchDevicesPresenter extends MVPBasePresenter<SearchDevicesContra
     @Override
     public void onDestroy() {
         closeSocket();
+        IApplication.getAppContext().unregisterReceiver(mModel.mReceiver);
     }
 }

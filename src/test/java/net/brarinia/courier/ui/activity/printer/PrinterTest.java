@@ -353,6 +353,9 @@ public class PrinterTest {
         assertEquals("00:11:22:33:44:55", text(setup, R.id.actDevicePrinter_address_TV));
         assertTrue(PrinterManager.getInstance().isConnected());
         assertEquals("00:11:22:33:44:55", DataCenter.getPrinterDevice().address);
+        // the search screen's Bluetooth receiver goes with it
+        started.get(search).pause().stop().destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(BluetoothDevice.ACTION_FOUND)).isEmpty());
 
         // settings now lead straight to the connected printer; unbinding forgets it
         pause();
