@@ -237,13 +237,12 @@ public class OrderDetailPresenterCompl implements OrderDetailPresenter {
                 if (app.getStatus() == 1) {
                     try {
                         JSONObject json = new JSONObject(app.getData());
-                        // getLong truncates a fractional price, so 12.5 becomes 12 and is shown as
-                        // "12.0 元".
-                        long cost = json.getLong("price");
+                        // A fractional price is kept, so 12.5 is shown as "12.5 元".
+                        double cost = json.getDouble("price");
                         editorWeightTV.setText("重量：" + Double.parseDouble(weight.toString()) + " Kg");
                         orderCostTV.setText("费用：" + Double.parseDouble(String.valueOf(cost)) + " 元");
                         shipOrderEntities.get(0).setWeight((int) Double.parseDouble(weight.toString()));
-                        shipOrderEntities.get(0).setEstimate_price(cost);
+                        shipOrderEntities.get(0).setEstimate_price(String.valueOf(cost));
                         // Stored as the Integer's text, e.g. "5", while the label reads "5.0 Kg".
                         orderWeight = weight.toString();
                         orderCost = String.valueOf(cost);

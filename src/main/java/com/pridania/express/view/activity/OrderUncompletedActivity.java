@@ -417,8 +417,7 @@ public class OrderUncompletedActivity extends BaseActivity implements OrderView 
         submitBT.setText("回传单号");
         chronometer.setVisibility(View.GONE);
         orderUncompleted.getShip_order().get(0).setWeight(weight);
-        // The cast truncates the price, so 12.75 is stored as 12.
-        orderUncompleted.getShip_order().get(0).setEstimate_price((long) price);
+        orderUncompleted.getShip_order().get(0).setEstimate_price(String.valueOf(price));
         orderUncompleted.setStatus(status);
         if (null != dialog && dialog.isShowing()) {
             dialog.dismiss();

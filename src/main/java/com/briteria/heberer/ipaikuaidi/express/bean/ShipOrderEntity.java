@@ -73,8 +73,8 @@ public class ShipOrderEntity extends BaseBean {
         return estimate_price;
     }
 
-    public void setEstimate_price(long estimate_price) {
-        this.estimate_price = String.valueOf(estimate_price);
+    public void setEstimate_price(String estimate_price) {
+        this.estimate_price = estimate_price;
     }
 
     public int getTo_price() {
