@@ -13,6 +13,7 @@ import android.support.v4.app.ActivityCompat;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.pridania.express.utils.PermissionsChecker;
+import com.briteria.heberer.ipaikuaidi.library.setting.AppSetting;
 import com.briteria.heberer.ipaikuaidi.express.utils.Log;
 import com.briteria.heberer.ipaikuaidi.express.utils.Toast;
 
@@ -103,12 +104,14 @@ public class PermissionsPresenterImpl implements ActivityCompat.OnRequestPermiss
             @Override
             public void onClick(SweetAlertDialog sweetAlertDialog) {
                 // shouldShowRequestPermissionRationale is false after "don't ask again". It is
-                // also false before the permission has ever been requested, so that case also goes
-                // to app settings.
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(context, permissions[0])) {
+                // also false before the permission has ever been requested, so only a permission
+                // asked for before goes to app settings.
+                if (AppSetting.getInstance().getBoolean(permissions[0], false)
+                        && !ActivityCompat.shouldShowRequestPermissionRationale(context, permissions[0])) {
                     Toast.showLongCenter(context, "你设置了不再提示！");
                     startAppSettings();
                 } else {
+                    AppSetting.getInstance().putBoolean(permissions[0], true);
                     ActivityCompat.requestPermissions(context, permissions, PERMISSION_REQUEST_CODE);
                 }
                 sweetAlertDialog.dismiss();

@@ -32,6 +32,7 @@ import stubserver.StubServer;
 
 import static com.briteria.heberer.ipaikuaidi.express.activity.ExpressOrderTest.click;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static start.Screens.until;
@@ -146,6 +147,13 @@ public class ExpressRegisterTest {
         // three ID photos, the name and the ID number
         Activity real = Screens.next();
         assertTrue(String.valueOf(real), real instanceof RealNameActivity);
+        // the camera never asked for: 开启 asks the system, not the settings
+        shadowOf(app).denyPermissions(android.Manifest.permission.CAMERA);
+        click(real, R.id.realName_imgInfo_IV);
+        confirm(shown("你需要开启相机权限，才能扫描单号"));
+        assertEquals(android.Manifest.permission.CAMERA, shadowOf(real).getLastRequestedPermission().requestedPermissions[0]);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
         photograph(real, R.id.realName_imgInfo_IV, "imgInfo", a, 1);
         photograph(real, R.id.realName_imgFront_IV, "imgFront", a, 2);
         photograph(real, R.id.realName_imgPeople_IV, "imgPeople", a, 3);
