@@ -47,5 +47,6 @@ public class BigPicBuilder extends BaseBuilder{
         mBigPictureStyle.bigPicture(bitmap);
         mBigPictureStyle.setBigContentTitle(contentTitle);
         mBigPictureStyle.setSummaryText(summaryText);
+        cBuilder.setStyle(mBigPictureStyle);
     }
 }

@@ -14,8 +14,8 @@ public class BigTextBuilder extends BaseBuilder {
         // The sound argument is ignored; the base builder always receives null here.
         super.build(null);
 
-        new NotificationCompat.BigTextStyle().setBigContentTitle(contentTitle)
+        cBuilder.setStyle(new NotificationCompat.BigTextStyle().setBigContentTitle(contentTitle)
                 .bigText(contentText)
-                .setSummaryText(summaryText);
+                .setSummaryText(summaryText));
     }
 }
