@@ -33,6 +33,9 @@ public class NotificationService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.i(TAG, null == intent ? ("intent=null\tflags=" + flags + "\tstartId=" + startId) : intent.toString());
+        // A push that starts the service posts its event before onCreate registers. A screen that
+        // took that post has recorded the order id, so OrderNotificationManager drops the repeat.
+        if (null != intent) orderNotificationEvent(new OrderNotificationEvent(intent));
         return START_STICKY;
     }
 
