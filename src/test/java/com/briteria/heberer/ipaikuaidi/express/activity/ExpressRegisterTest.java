@@ -32,7 +32,7 @@ import stubserver.StubServer;
 
 import static com.briteria.heberer.ipaikuaidi.express.activity.ExpressOrderTest.click;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static start.Screens.until;
@@ -152,7 +152,9 @@ public class ExpressRegisterTest {
         click(real, R.id.realName_imgInfo_IV);
         confirm(shown("你需要开启相机权限，才能扫描单号"));
         assertEquals(android.Manifest.permission.CAMERA, shadowOf(real).getLastRequestedPermission().requestedPermissions[0]);
-        assertNull(shadowOf(app).getNextStartedActivity());
+        for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; )
+            assertNotEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, started.getAction());
+        shadowOf(real).getNextStartedActivityForResult(); // the system's permission request
         shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
         photograph(real, R.id.realName_imgInfo_IV, "imgInfo", a, 1);
         photograph(real, R.id.realName_imgFront_IV, "imgFront", a, 2);
