@@ -92,6 +92,11 @@ public final class Screens {
         idle();
     }
 
+    /** Empties the support FileProvider's static cache of roots, which would outlive a test's temporary directories. */
+    public static void forgetFileProviderRoots() {
+        org.robolectric.util.ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(android.support.v4.content.FileProvider.class, "sCache").clear();
+    }
+
     /** Runs the main looper and waits for worker threads (HTTP callbacks) until nothing is left. */
     public static void idle() {
         for (int i = 0; i < 20; i++) {

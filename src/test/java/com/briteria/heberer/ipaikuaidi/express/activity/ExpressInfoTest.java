@@ -496,7 +496,7 @@ public class ExpressInfoTest {
         java.io.File saved = new java.io.File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS), service.getStringExtra("name"));
         saved.getParentFile().mkdirs();
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(saved.getParentFile().getParentFile().toPath()); // Download lies in it, as on a phone
-        org.robolectric.util.ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(android.support.v4.content.FileProvider.class, "sCache").clear(); // roots of an earlier test's directories
+        Screens.forgetFileProviderRoots(); // roots of an earlier test's directories
         assertTrue(saved.createNewFile());
         shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
@@ -504,7 +504,7 @@ public class ExpressInfoTest {
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertTrue(opened.getData().toString(), opened.getData().toString().endsWith("/" + saved.getName()));
-        org.robolectric.util.ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(android.support.v4.content.FileProvider.class, "sCache").clear(); // not for a later test
+        Screens.forgetFileProviderRoots(); // not for a later test
         download.destroy();
         assertTrue(shadowOf(app).getReceiversForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)).isEmpty());
         // restarted by the system without an intent: nothing to do

@@ -182,7 +182,7 @@ public class SettingTest {
     public void updateThroughDownloadService() {
         int code = APKVersionCodeUtils.getVersionCode(app());
         s().setVersion(code + 1, "9.9." + (code + 1), 0, "修复了已知问题");
-        org.robolectric.util.ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(android.support.v4.content.FileProvider.class, "sCache").clear(); // roots of an earlier test's directories
+        Screens.forgetFileProviderRoots(); // roots of an earlier test's directories
         Intent start = new Intent(app(), net.brarinia.courier.service.DownloadService.class).putExtra("app_name", "courier.apk")
                 .putExtra("version_url", s().httpUrl() + "/download/courier-" + (code + 1) + ".apk");
         org.robolectric.Robolectric.buildService(net.brarinia.courier.service.DownloadService.class, start).create().startCommand(0, 1);
@@ -193,7 +193,7 @@ public class SettingTest {
         }
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        org.robolectric.util.ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(android.support.v4.content.FileProvider.class, "sCache").clear(); // not for a later test
+        Screens.forgetFileProviderRoots(); // not for a later test
 
         start.putExtra("app_name", "gone.apk").putExtra("version_url", s().httpUrl() + "/download/courier-0.apk");
         net.brarinia.courier.service.DownloadService gone = org.robolectric.Robolectric.buildService(net.brarinia.courier.service.DownloadService.class, start).create().startCommand(0, 1).get();
